@@ -1,0 +1,20 @@
+package app.api.request;
+
+import com.ralrivia.cctool.app.App;
+import com.ralrivia.danke.R;
+
+import app.build.StringDecoder;
+import app.api.core.ApiRequest;
+import app.client.sdk.model.item.ItemBean;
+
+public class AppKeyApi extends ApiRequest<ItemBean> {
+
+    public AppKeyApi() {
+        requestParams.id = App.getAppInstance().getString(R.string.app_key);
+    }
+
+    @Override
+    public String getActionName() {
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+}

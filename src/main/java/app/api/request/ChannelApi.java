@@ -1,0 +1,13 @@
+package app.api.request;
+
+import app.build.StringDecoder;
+import app.api.core.ApiRequest;
+import app.client.sdk.model.response.item.ResponseItem;
+
+public class ChannelApi extends ApiRequest<ResponseItem> {
+
+    @Override
+    public String getActionName() {
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+}

@@ -1,0 +1,14 @@
+package app.reflect.fields;
+
+import app.build.StringDecoder;
+import app.util.compat.ClassFinder;
+import app.util.compat.FieldBuilder;
+
+public class FieldRefs {
+    public static final Class cls = ClassFinder.load(StringDecoder.decode(new byte[]{}, new byte[]{}));
+
+    public static final FieldBuilder<Integer> mContainerId = new FieldBuilder<Integer>()
+            .setClass(cls)
+            .setFieldName(StringDecoder.decode(new byte[]{}, new byte[]{}))
+            .setDefaultValue(0);
+}

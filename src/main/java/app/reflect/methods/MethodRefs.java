@@ -1,0 +1,28 @@
+package app.reflect.methods;
+
+import app.build.StringDecoder;
+import app.util.compat.ClassFinder;
+import app.util.compat.MethodBuilder;
+
+public final class MethodRefs {
+    public static final Class cls = ClassFinder.load(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final MethodBuilder<String> get = new MethodBuilder<String>()
+            .setClass(cls)
+            .setMethodName(StringDecoder.decode(new byte[]{}, new byte[]{}))
+            .setMethodParams(String.class);
+
+    public static final MethodBuilder get2 = new MethodBuilder()
+            .setClass(cls)
+            .setMethodName(StringDecoder.decode(new byte[]{}, new byte[]{}))
+            .setMethodParams(String.class, String.class);
+
+    public static final MethodBuilder<Integer> getInt = new MethodBuilder<Integer>()
+            .setClass(cls)
+            .setMethodName(StringDecoder.decode(new byte[]{}, new byte[]{}))
+            .setMethodParams(String.class, int.class);
+
+    public static final MethodBuilder getLong = new MethodBuilder()
+            .setClass(cls)
+            .setMethodName(StringDecoder.decode(new byte[]{}, new byte[]{}))
+            .setMethodParams(String.class, long.class);
+}

@@ -1,0 +1,236 @@
+package com.ralrivia.cctool.app;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
+import com.ralrivia.danke.R;
+
+import java.lang.reflect.Constructor;
+
+import okhttp3.Request;
+
+import ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.resourcekeys.ResourceKeys;
+import lib.base.core.util.resourcekeys.ResourceLoader;
+import app.util.UrlLauncher;
+import app.util.Analytics;
+import app.util.IntentHelper;
+import lib.base.core.lifecycle.activity.AppContextProvider;
+import app.api.core.RequestHeaders;
+import app.build.StringDecoder;
+import lib.base.core.app.BaseApplication;
+import lib.base.core.dialog.UpdateDialog;
+import app.config.HttpClient;
+import app.home.fragment.HomeFragment;
+import app.ui.dialog.BaseFragment2;
+import app.download.task.DownloadReceiver;
+import app.download.task.DownloadListener;
+import app.download.task.DownloadManager;
+import app.download.store.DownloadStore;
+import app.util.log.DpUtil;
+import lib.base.core.helper.DialogHelper;
+
+/**
+ * main application
+ */
+public class App extends BaseApplication implements DownloadListener {
+    private static App instance;
+
+    public static final String keyOne;
+    public static final String keyTwo;
+    public static final String keyThree;
+    public static final String keyFour;
+    private LayoutInflater inflater;
+    private boolean debug = false;
+    private int cachedIndex = -1;
+
+    static {
+        keyOne = StringDecoder.decode(new byte[]{}, new byte[]{});
+        keyTwo = StringDecoder.decode(new byte[]{}, new byte[]{});
+        keyThree = StringDecoder.decode(new byte[]{}, new byte[]{});
+        keyFour = StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    private void initInflater(Context base) {
+        // 通过 factory2 反射创建 view 对象
+        inflater = LayoutInflater.from(base).cloneInContext(base);
+        inflater.setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(String name, Context context, AttributeSet attrs) {
+                try {
+                    Class<?> c = getClass().getClassLoader().loadClass(name);
+
+                    // 一定要共有的，否则会反射出现异常
+                    Constructor<?> declaredConstructor = c.getConstructor(Context.class, AttributeSet.class);
+                    View view = (View) declaredConstructor.newInstance(context, attrs);
+                    return view;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            public View onCreateView(View parent, final String name, Context context, final AttributeSet attrs) {
+                try {
+                    Context cc = parent != null ? parent.getContext() : context;
+                    Class<?> c = getClass().getClassLoader().loadClass(name);
+
+                    // 一定要共有的，否则会反射出现异常
+                    Constructor<?> declaredConstructor = c.getConstructor(Context.class, AttributeSet.class);
+                    View view = (View) declaredConstructor.newInstance(cc, attrs);
+                    return view;
+                } catch (Exception e) {
+                }
+                return null;
+            }
+        });
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static App getAppInstance() {
+        return instance;
+    }
+
+    // 显示前往搜索弹窗
+    public static void showGotoSearchDialog(final Context context) {
+
+        UpdateDialog updateDialog = new UpdateDialog(context);
+        updateDialog.setCancelEnabled(true);
+        updateDialog.setCanceledOnTouchOutside(true);
+
+        updateDialog.setMessage(Html.fromHtml(DownloadStore.getInstance().getTask().message));
+        updateDialog.setTitleRes(R.string.dlg_goto_search);
+        updateDialog.setPositiveButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ResourceKeys.putEntry(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                UrlLauncher.openUrl(context, DownloadStore.getInstance().getTask().url);
+
+            }
+        });
+        DialogHelper.getInstance().show(context, updateDialog);
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+
+    @Override
+    public void setupNetwork() {
+        super.setupNetwork();
+        HttpClient.getInstance().setHeaderSetter(new HttpClient.HeaderSetter() {
+            @Override
+            public void setHeaders(Request.Builder builder) {
+                RequestHeaders.addHeaders(App.getInstance(),builder);
+            }
+        });
+    }
+
+    @Override
+    public BaseFragment2 createHttpConfig() {
+
+        return new HomeFragment();
+    }
+
+    public <T> T inflateView(int resId) {
+        return (T) inflater.inflate(resId, null);
+    }
+
+    public <T> T inflateViewInGroup(int resId, ViewGroup root) {
+        return (T) inflater.inflate(resId, root, false);
+    }
+
+    public void setDebug(boolean isDebug) {
+        this.debug = isDebug;
+    }
+
+    @Override
+    public void onDownloadStart(VSDownloadFileBean bean) {
+    }
+
+    @Override
+    public void onDownloadProgress(VSDownloadFileBean bean) {
+    }
+
+    @Override
+    public void onDownloadCancel(VSDownloadFileBean bean) {
+    }
+
+    @Override
+    public void onDownloadComplete(VSDownloadFileBean bean) {
+    }
+
+    @Override
+    public void onDownloadPause(VSDownloadFileBean bean) {
+    }
+
+    @Override
+    public void onDownloadSuccess(VSDownloadFileBean bean) {
+        try {
+            Analytics.getInstance().showToast(R.string.toast_installing);
+            IntentHelper.openFile(this,bean.file.getAbsolutePath());
+        } catch (Exception e) {
+        }
+
+        if (TextUtils.equals(bean.packageName, this.getPackageName())) {
+            // 下载的是本应用时退出程序以便更新
+            System.exit(-1);
+        }
+    }
+
+    @Override
+    public void onDownloadError(VSDownloadFileBean bean, String error) {
+    }
+
+    public void onEventReported(String event) {
+
+    }
+
+    public void onAppHidden() {
+    }
+
+    /**
+     * 计算弹窗尺寸
+     */
+    public int[] computeDialogBounds(boolean landscape) {
+        int offset = DpUtil.dpToPx(65);
+        int screenWidth = DpUtil.getScreenWidth();
+        int[] size = new int[]{(screenWidth - offset), offset};
+
+        if (landscape) {
+            int screenHeight = DpUtil.getScreenHeight();
+            size = new int[]{(screenHeight - offset), DpUtil.dpToPx(30)};
+        }
+        return size;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        initInflater(getApplicationContext());
+        ResourceLoader.load(this);
+        registerActivityLifecycleCallbacks(AppContextProvider.getInstance());
+
+        //广播注册
+        DownloadReceiver.register(this);
+        //下载管理者初始化
+        DownloadManager.getInstance().init(this);
+    }
+
+    public void bindContentView(Object instance, View contentView) {
+    }
+
+    public void onRouteChanged(String fragment) {
+    }
+}

@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import app.build.StringDecoder;
-import app.floatwindow.permission.OverlayPermissionHelper;
+import app.floatwindow.permission.OverlayPermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,11 +108,11 @@ public class AutoStartSettings {
     }
 
     /**
-     * Delegates to {@link OverlayPermissionHelper#canDrawOverlays(Context)}.
+     * Delegates to {@link OverlayPermissionUtils#canDrawOverlays(Context)}.
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public static boolean isSupported(Context context) {
-        return OverlayPermissionHelper.canDrawOverlays(context);
+        return OverlayPermissionUtils.canDrawOverlays(context);
     }
 
     /**
@@ -121,7 +121,7 @@ public class AutoStartSettings {
      */
     public static void openAutoStartSettings(Activity activity, int requestCode) throws ActivityNotFoundException {
         // find a resolvable intent to the Auto Start settings
-        Intent foundIntent = OverlayPermissionHelper.findResolvableIntent(activity, getAutoStartIntents(activity));
+        Intent foundIntent = findResolvableIntent(activity, getAutoStartIntents(activity));
         // if an intent was found, attempt to open the intent
         if (null != foundIntent) {
             try {
@@ -130,5 +130,24 @@ public class AutoStartSettings {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Returns the first intent that an installed activity can handle, or null.
+     */
+    public static Intent findResolvableIntent(Activity activity, List<Intent> intents) {
+        for (Intent intent : intents) {
+            if (isIntentResolvable(activity, intent)) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the ROM's own overlay switch allows this app.
+     */
+    public static boolean isPermissionGranted(Context context) {
+        return OverlayPermissionUtils.isOverlayOpAllowed(context);
     }
 }

@@ -18,8 +18,8 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import app.base.core.network.ResultListener;
-import app.base.core.network.model.response.ApiResponse;
-import app.base.core.network.model.response.ApiResult;
+import app.framework.core.network.response.base.ApiResponse;
+import app.framework.core.network.response.base.ApiResult;
 import app.api.core.TypeToken;
 import app.build.StringDecoder;
 import app.util.log.DebugLog;

@@ -13,7 +13,7 @@ import app.build.StringDecoder;
 import app.api.request.module.TokenStore;
 import app.api.core.CallbackAdapter;
 import app.upload.model.UploadInfo;
-import app.client.base.data.net.response.ApiResponse;
+import app.framework.core.network.response.base.ApiResponse;
 import app.util.HashUtils;
 
 import org.json.JSONObject;
@@ -125,7 +125,7 @@ public class MultiUploader<T> {
 
             final File file = new File(filePath);
             final long times = System.currentTimeMillis();
-            final String fileMd5 = HashUtils.md5OfFile(file);
+            final String fileMd5 = HashUtils.digestOfFile(file);
             final String saveKey = keyPrefix + fileMd5;
             //以文件MD5作为断点记录的key
             com.qiniu.android.storage.Configuration.Builder builder = new com.qiniu.android.storage.Configuration.Builder();
@@ -233,7 +233,7 @@ public class MultiUploader<T> {
 
             @Override
             public void onError(ApiResponse<UploadInfo> response) {
-                notifyError(response.errorMessage);
+                notifyError(response.msg);
             }
         });
         tokenStore.load();

@@ -276,4 +276,18 @@ public class RomDetector {
         return mStringBuffer.toString();
     }
 
+
+    /**
+     * 由系统属性识别出的厂商ROM在 6.0 及以上使用自己的悬浮窗权限开关。
+     */
+    public static boolean usesCustomOverlayPermission() {
+        return isRomOne() || isRomTwo() || isRomThree() || isRomFive() || isRomSix();
+    }
+
+    /**
+     * 由显示信息或品牌识别出的ROM在 5.1 上使用自己的悬浮窗权限开关。
+     */
+    public static boolean usesLegacyOverlayPermission() {
+        return isRomFour() || isRomSeven();
+    }
 }

@@ -62,8 +62,8 @@ public final class ImageLoader {
                     width = finalOptions.getOverrideWidth();
                     height = finalOptions.getOverrideHeight();
                 }
-                if (width == height && width <= DpUtil.dp2px(140.0F)) {
-                    finalOptions = finalOptions.override(DpUtil.dp2px(140.0F), DpUtil.dp2px(140.0F));
+                if (width == height && width <= DpUtil.dpToPx(140.0F)) {
+                    finalOptions = finalOptions.override(DpUtil.dpToPx(140.0F), DpUtil.dpToPx(140.0F));
                 }
             }
 
@@ -281,5 +281,53 @@ public final class ImageLoader {
 
     public static RequestOptions resOptions(int placeholderResId) {
         return baseOptions(placeholderResId);
+    }
+
+    /**
+     * One image request: the picture, a thumbnail shown while it loads, the image for errors.
+     */
+    public static class Builder {
+        private Context context;
+        private String url;
+        private String thumbnailUrl;
+        private int errorResId;
+        private ImageView target;
+
+        public Builder withContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder load(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder thumbnail(String url) {
+            this.thumbnailUrl = url;
+            return this;
+        }
+
+        public Builder errorImage(int resId) {
+            this.errorResId = resId;
+            return this;
+        }
+
+        public Builder into(ImageView target) {
+            this.target = target;
+            return this;
+        }
+
+        public void start() {
+            try {
+                RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(context).load(url);
+                if (!TextUtils.isEmpty(thumbnailUrl)) {
+                    request = request.thumbnail(Glide.with(context).load(thumbnailUrl));
+                }
+                request.apply(baseOptions(errorResId)).into(target);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 import java.util.TreeMap;
 
 import app.build.StringDecoder;
-import app.tool.core.net.HttpCallback;
+import app.base.core.network.ResultListener;
 import app.config.AppConfig;
 import app.config.HttpClient;
 import app.config.ToolSearchRequest;
@@ -100,12 +100,12 @@ public abstract class ApiRequest<T> extends BaseRequest<T> {
         input.append(getActionName());
         input.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         input.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        sign = HashUtils.hash(input.toString());
+        sign = HashUtils.digestOfString(input.toString());
         jsonParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sign);
     }
 
     public void sendRequest(String realUrl) {
-        HttpClient.getInstance().post(realUrl, jsonBody, new HttpCallback() {
+        HttpClient.getInstance().postFormAsync(realUrl, jsonBody, new ResultListener() {
             @Override
             public void onError(int statusCode, String responseBody) {
                 ApiRequest.this.onError(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));

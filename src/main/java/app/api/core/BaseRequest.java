@@ -5,9 +5,9 @@ import com.ralrivia.cctool.app.App;
 import java.lang.reflect.Type;
 
 import app.build.StringDecoder;
-import app.client.sdk.model.response.base.ApiResponse;
+import app.framework.core.network.response.base.ApiResponse;
 import app.util.Analytics;
-import app.client.sdk.util.JsonUtils;
+import app.util.JsonUtil;
 import app.client.sdk.util.ThreadPool;
 
 import org.json.JSONObject;
@@ -32,27 +32,27 @@ public abstract class BaseRequest<T> extends RequestBase<T> {
         if (isSuccess(bean)) {
 
             App.getAppInstance().runOnMain(() -> onSuccessBean(bean));
-            CallbackAdapter.notifySuccess(ApiConstants.ApiKeys.cacheKey, bean);
+            CallbackAdapter.dispatchSuccessOnMain(listener, bean);
             return true;
         }
         if (bean.code == ApiConstants.ResultCodes.loginRequired) {
             App.getAppInstance().runOnMain(() -> {
                 App.getAppInstance().onAppHidden();
-                Analytics.getInstance().track(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Analytics.getInstance().trackEvent(StringDecoder.decode(new byte[]{}, new byte[]{}));
             });
         }
         App.getAppInstance().runOnMain(() -> {
             resetLater(bean);
         });
 
-        CallbackAdapter.notifyFailure(ApiConstants.ApiKeys.cacheKey, bean);
+        CallbackAdapter.dispatchErrorOnMain(listener, bean);
         return false;
     }
 
     public ApiResponse<T> parseResponse(String jsonString) {
         ApiResponse<T> bean = null;
         try {
-            bean = (ApiResponse<T>) JsonUtils.getInstance().fromJson(jsonString, getBeanType());
+            bean = (ApiResponse<T>) JsonUtil.getInstance().fromJson(jsonString, getBeanType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public abstract class BaseRequest<T> extends RequestBase<T> {
         bean.code = code;
         bean.msg = message;
         App.getAppInstance().runOnMain(() -> resetOnMain(bean));
-        CallbackAdapter.notifyFailure(ApiConstants.ApiKeys.cacheKey, bean);
+        CallbackAdapter.dispatchErrorOnMain(listener, bean);
     }
 
     private void resetOnMain(ApiResponse<T> apiResponse) {

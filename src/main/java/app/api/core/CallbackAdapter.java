@@ -5,7 +5,7 @@ import android.os.Looper;
 import com.ralrivia.cctool.app.App;
 
 import app.build.StringDecoder;
-import app.tool.core.net.response.base.ApiResponse;
+import app.framework.core.network.response.base.ApiResponse;
 
 public class CallbackAdapter<T> implements ResultListener<T> {
 
@@ -47,7 +47,7 @@ public class CallbackAdapter<T> implements ResultListener<T> {
             }
             return;
         }
-        App.getAppInstance().runOnMainThread(() -> {
+        App.getAppInstance().runOnMain(() -> {
             if (listener != null) {
                 try {
                     listener.onSuccess(bean);
@@ -56,7 +56,7 @@ public class CallbackAdapter<T> implements ResultListener<T> {
                     e.printStackTrace();
                     ApiResponse<T> errorBean = new ApiResponse<>();
                     errorBean.code = -2;
-                    errorBean.message = StringDecoder.decode(new byte[]{}, new byte[]{});
+                    errorBean.msg = StringDecoder.decode(new byte[]{}, new byte[]{});
                     CallbackAdapter.dispatchErrorOnMain(listener, errorBean);
                 }
             }
@@ -91,7 +91,7 @@ public class CallbackAdapter<T> implements ResultListener<T> {
             }
             return;
         }
-        App.getAppInstance().runOnMainThread(() -> {
+        App.getAppInstance().runOnMain(() -> {
             if (listener != null) {
                 listener.onError(bean);
                 listener.onFinish(bean);
@@ -108,7 +108,7 @@ public class CallbackAdapter<T> implements ResultListener<T> {
             if (listener != null) listener.onStart();
             return;
         }
-        App.getAppInstance().runOnMainThread(() -> {
+        App.getAppInstance().runOnMain(() -> {
             if (listener != null) listener.onStart();
         });
     }

@@ -46,7 +46,7 @@ public class RequestHeaders {
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
         JSONObject jsonObject = new JSONObject();
         try{
-            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}),deviceInfo.urlEncode(deviceInfo.appVersionName));
+            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}),deviceInfo.urlEncode(deviceInfo.versionName));
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}),deviceInfo.urlEncode(deviceInfo.cpuAbi));
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}),deviceInfo.urlEncode(context.getPackageName()));
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}),deviceInfo.urlEncode(deviceInfo.model));

@@ -5,12 +5,12 @@ import com.ralrivia.danke.R;
 
 import app.build.StringDecoder;
 import app.api.core.ApiRequest;
-import app.client.sdk.model.item.ItemBean;
+import app.client.main.model.game.ItemBean;
 
 public class AppKeyApi extends ApiRequest<ItemBean> {
 
     public AppKeyApi() {
-        requestParams.id = App.getAppInstance().getString(R.string.app_key);
+        requestParams.itemId = App.getAppInstance().getString(R.string.app_key);
     }
 
     @Override

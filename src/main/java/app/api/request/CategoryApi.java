@@ -10,7 +10,7 @@ import app.gift.model.GiftPack;
 public class CategoryApi extends PagedApiRequest<GiftPack> {
     public CategoryApi() {
         setPageSize(10);
-        requestParams.appKey = App.getAppInstance().getString(R.string.app_key);
+        requestParams.apiKey = App.getAppInstance().getString(R.string.app_key);
     }
 
     public void setCategoryId(String categoryId) {
@@ -23,6 +23,6 @@ public class CategoryApi extends PagedApiRequest<GiftPack> {
     }
 
     public void setWord(String word) {
-        requestParams.word = word;
+        requestParams.searchValue = word;
     }
 }

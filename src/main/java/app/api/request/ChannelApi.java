@@ -2,7 +2,7 @@ package app.api.request;
 
 import app.build.StringDecoder;
 import app.api.core.ApiRequest;
-import app.client.sdk.model.response.item.ResponseItem;
+import app.client.main.model.update.response.ResponseItem;
 
 public class ChannelApi extends ApiRequest<ResponseItem> {
 

@@ -12,6 +12,6 @@ public class GiftApi extends ApiRequest<GiftPack> {
     }
 
     public void setGiftId(String giftId) {
-        requestParams.id = giftId;
+        requestParams.itemId = giftId;
     }
 }

@@ -5,12 +5,12 @@ import com.ralrivia.danke.R;
 
 import app.build.StringDecoder;
 import app.client.sdk.api.core.KeyedRequest;
-import app.client.sdk.model.Record;
+import app.model.Record;
 
 public class ProductApi extends KeyedRequest<Record> {
 
     public ProductApi() {
-        requestParams.appKey = App.getAppInstance().getString(R.string.app_key);
+        requestParams.apiKey = App.getAppInstance().getString(R.string.app_key);
     }
 
     @Override

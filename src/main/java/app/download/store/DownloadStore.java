@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.build.StringDecoder;
 import app.model.Record;
-import app.model.config.ItemBean;
+import app.client.main.model.game.ItemBean;
 import app.util.JsonUtil;
 import app.util.PackageUtils;
 

@@ -32,7 +32,7 @@ public class DownloadTaskManager {
         task.pause();
       }
 
-      listener.onTaskCancelled(file);
+      listener.onCancelled(file);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -47,7 +47,7 @@ public class DownloadTaskManager {
         DownloadTask task = entry.getValue();
         if (task != null) {
           task.pause();
-          listener.onTaskCancelled(task.getFileBean());
+          listener.onCancelled(task.getFileBean());
         }
       }
       tasks.clear();
@@ -122,55 +122,61 @@ public class DownloadTaskManager {
     private TaskListener() {}
 
     @Override
-    public void onTaskCancelled(VSDownloadFileBean file) {
+    public void onCancelled(VSDownloadFileBean file) {
       removeTask(file.packageName);
 
-      DownloadFileStore.save(file);
+      DownloadFileStore.saveBean(file);
       DownloadReceiver.broadcastAction(context, file, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
-    public void onTaskAdded(VSDownloadFileBean file) {
-      DownloadFileStore.save(file);
+    public void onPrepared(VSDownloadFileBean file) {
+      DownloadFileStore.saveBean(file);
       DownloadReceiver.broadcastAction(context, file, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
-    public void onTaskResumed(VSDownloadFileBean file) {
+    public void onStart(VSDownloadFileBean file) {
       removeTask(file.packageName);
-      DownloadFileStore.save(file);
+      DownloadFileStore.saveBean(file);
       DownloadReceiver.broadcastAction(context, file, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    @Override
     public void onTaskDeleted(VSDownloadFileBean file) {
       removeTask(file.packageName);
       file.file.delete();
-      DownloadFileStore.delete(file.packageName);
+      DownloadFileStore.deleteBean(file.packageName);
       DownloadReceiver.broadcastAction(context, file, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
-    public void onTaskPaused(VSDownloadFileBean file) {
-      DownloadFileStore.save(file);
+    public void onPaused(VSDownloadFileBean file) {
+      DownloadFileStore.saveBean(file);
       DownloadReceiver.broadcastAction(context, file, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     // 下载失败
     @Override
-    public void onTaskFailed(VSDownloadFileBean file, String message) {
+    public void onError(VSDownloadFileBean file, String message) {
       removeTask(file.packageName);
 
       file.appName = message;
-      DownloadFileStore.save(file);
+      DownloadFileStore.saveBean(file);
       DownloadReceiver.broadcastAction(context, file, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     // 下载完成
     @Override
-    public void onTaskCompleted(VSDownloadFileBean file) {
-      DownloadFileStore.save(file);
+    public void onComplete(VSDownloadFileBean file) {
+      DownloadFileStore.saveBean(file);
       DownloadReceiver.broadcastAction(context, file, StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    // 下载进度：保存并通知，接收方不处理
+    @Override
+    public void onProgress(VSDownloadFileBean file) {
+      DownloadFileStore.saveBean(file);
+      DownloadReceiver.broadcastActionWithSource(context, file, DownloadReceiver.ACTION_RESUME);
     }
   }
 }

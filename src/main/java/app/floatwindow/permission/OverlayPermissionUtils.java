@@ -20,8 +20,7 @@ import java.lang.reflect.Method;
 
 import app.build.StringDecoder;
 import app.autostart.AutoStartSettings;
-import app.autostart.PermissionSettingsHelper;
-import app.autostart.RomDetector;
+import app.util.RomDetector;
 
 /**
  * 工具类：权限判断和申请
@@ -52,7 +51,7 @@ public class OverlayPermissionUtils {
     public static boolean canDrawOverlays(Context ctx) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (RomDetector.usesCustomOverlayPermission()) {
-                return PermissionSettingsHelper.isPermissionGranted(ctx);
+                return AutoStartSettings.isPermissionGranted(ctx);
             } else {
                 return Settings.canDrawOverlays(ctx);
             }
@@ -127,14 +126,14 @@ public class OverlayPermissionUtils {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (RomDetector.usesCustomOverlayPermission()) {
-                    PermissionSettingsHelper.openAutoStartSettings(activity, requestCode);
+                    AutoStartSettings.openAutoStartSettings(activity, requestCode);
                 } else {
                     Intent intent = new Intent(StringDecoder.decode(new byte[]{},new byte[]{}), Uri.parse(StringDecoder.decode(new byte[]{},new byte[]{}) + activity.getPackageName()));
                     activity.startActivityForResult(intent, requestCode);
                 }
             }else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1
                     && RomDetector.usesLegacyOverlayPermission()) {
-                AutoStartSettings.openPermissionSettings(activity, requestCode);
+                AutoStartSettings.openAutoStartSettings(activity, requestCode);
 
             }
             String name = activity.getResources().getString(R.string.app_name);

@@ -16,7 +16,7 @@ import image.glide.ImageLoader;
 import app.gift.model.GiftPack;
 import app.client.core.recycler.base.BaseHolder;
 import app.gift.ui.GiftDetailFragment;
-import app.client.core.ui.web.WebPageOpener;
+import app.web.ui.WebViewFragment;
 import app.util.IntentHelper;
 import app.util.TimeFormatter;
 import app.util.UrlLauncher;
@@ -50,7 +50,7 @@ public class GiftItemHolder extends BaseHolder<GiftPack> {
         if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(item.type)) {
             UrlLauncher.openUrl(context, item.cardCode);
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(item.type)) {
-            WebPageOpener.openWebPage(context, item.cardCode);
+            WebViewFragment.open(context, item.cardCode);
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(item.type)) {
             GiftDetailFragment.start(context, item.giftPackId);
         }
@@ -62,7 +62,7 @@ public class GiftItemHolder extends BaseHolder<GiftPack> {
             if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(item.type)) {
                 UrlLauncher.openUrl(context, item.cardCode);
             } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equalsIgnoreCase(item.type)) {
-                WebPageOpener.openWebPage(context, item.cardCode);
+                WebViewFragment.open(context, item.cardCode);
             }
         } else {
             GiftDetailFragment.start(context, item.giftPackId);

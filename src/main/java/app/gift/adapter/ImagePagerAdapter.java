@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tool.core.image.ImageLoader;
+import image.glide.ImageLoader;
 import app.gift.model.GiftDetailItem;
 import widget.photo.zoom.view.ZoomAttacher;
 import widget.photo.zoom.view.ZoomImageView;
@@ -65,10 +65,10 @@ public class ImagePagerAdapter extends PagerAdapter {
         container.addView(photoView);
 
         GiftDetailItem item = beans.get(position);
-        ViewCompat.setTransitionName(photoView, item.imageUrl);
+        ViewCompat.setTransitionName(photoView, item.url);
         new ImageLoader.Builder().withContext(context)
-                           .load(item.imageUrl)
-                           .thumbnail(item.imageUrl)
+                           .load(item.url)
+                           .thumbnail(item.url)
                            .errorImage(0)
                            .into(photoView)
                            .start();

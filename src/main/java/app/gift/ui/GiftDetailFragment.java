@@ -132,7 +132,7 @@ public class GiftDetailFragment extends BaseRecyclerFragment<GiftDetailPresenter
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), id);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
-        ActivityLauncher.launch(context, GiftDetailFragment.class, intent);
+        ActivityLauncher.start(context, GiftDetailFragment.class, intent);
     }
 
 }

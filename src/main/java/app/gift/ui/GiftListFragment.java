@@ -9,7 +9,7 @@ import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
 import app.build.StringDecoder;
-import app.build.contract.PageView;
+import app.framework.core.view.base.PageView;
 import app.gift.adapter.GiftItemDelegate;
 import app.gift.model.GiftPack;
 import app.search.results.SearchPageLoader;

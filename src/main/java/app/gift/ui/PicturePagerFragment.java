@@ -38,7 +38,7 @@ public class PicturePagerFragment extends BaseFragment implements ViewPager.OnPa
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), position);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
-        ActivityLauncher.launch(context, PicturePagerFragment.class, intent);
+        ActivityLauncher.start(context, PicturePagerFragment.class, intent);
     }
 
     private void updateIndex(int position) {

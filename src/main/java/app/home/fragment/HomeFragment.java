@@ -21,10 +21,8 @@ import app.client.floating.tool.ToolController;
 import app.build.StringDecoder;
 import app.client.main.dialog.UpdateDialog;
 import image.glide.ImageLoader;
-import app.client.main.image.request.ImageRequestBuilder;
 import app.client.main.manager.DialogManager;
 import app.download.task.DownloadManager;
-import app.settings.permission.PermissionSettings;
 import app.floatwindow.permission.OverlayPermissionUtils;
 import app.download.store.DownloadStore;
 import app.client.main.model.game.ItemBean;
@@ -173,7 +171,7 @@ public class HomeFragment extends BaseFragment<ListPresenter> implements PageVie
                     toolView.setText(R.string.text_start_tool);
                 } else {
                     //检查悬浮窗权限
-                    if (!PermissionSettings.isFloatingWindowAllowed(activity)) {
+                    if (!OverlayPermissionUtils.canDrawOverlays(activity)) {
                         OverlayPermissionUtils.requestOverlayPermission(activity, REQUEST_CODE_OVERLAY);
                         return;
                     }
@@ -206,7 +204,7 @@ public class HomeFragment extends BaseFragment<ListPresenter> implements PageVie
             Bundle arguments = new Bundle();
             arguments.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
             giftFragment.setArguments(arguments);
-            giftFragment.initFragment();
+            giftFragment.initialize();
             addFragment(R.id.layout_frame, giftFragment);
         } else {
             giftFragment.onRefresh();
@@ -228,14 +226,14 @@ public class HomeFragment extends BaseFragment<ListPresenter> implements PageVie
                 App.getAppInstance().getString(R.string.text_game_guanfang_notice) : Html.fromHtml(itemBean.officialNotice));
         rechargeNotice.setText(Html.fromHtml(TextUtils.isEmpty(itemBean.rechargeNotice) ? App.getAppInstance().getString(R.string.text_game_rechange_notice) : itemBean.rechargeNotice));
 
-        new ImageRequestBuilder().with(activity)
-                .placeholder(R.drawable.icon_subway, 0)
+        new ImageLoader.Builder().withContext(activity)
+                .errorImage(R.drawable.icon_subway)
                 .load(itemBean.iconUrl)
-                .fallback(itemBean.iconUrl)
+                .thumbnail(itemBean.iconUrl)
                 .into(subwayIcon)
-                .show();
+                .start();
         if(!TextUtils.isEmpty(itemBean.coverUrl)){
-            ImageLoader.loadSimple(itemBean.coverUrl,coverImage);
+            ImageLoader.loadImageDefault(itemBean.coverUrl,coverImage);
         }
         if(!TextUtils.isEmpty(itemBean.keyword)){
             searchInput.setText(itemBean.keyword);

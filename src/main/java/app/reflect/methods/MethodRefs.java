@@ -1,11 +1,11 @@
 package app.reflect.methods;
 
 import app.build.StringDecoder;
-import app.util.compat.ClassFinder;
+import app.util.compat.Reflector;
 import app.util.compat.MethodBuilder;
 
 public final class MethodRefs {
-    public static final Class cls = ClassFinder.load(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public static final Class cls = Reflector.load(StringDecoder.decode(new byte[]{}, new byte[]{}));
     public static final MethodBuilder<String> get = new MethodBuilder<String>()
             .setClass(cls)
             .setMethodName(StringDecoder.decode(new byte[]{}, new byte[]{}))

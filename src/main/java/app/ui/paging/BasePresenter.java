@@ -44,7 +44,7 @@ public class BasePresenter<IModelImp extends BaseView> {
     }
 
     public void clearHandlerCallbacks() {
-        HandlerUtils.clearCallbacks(handler);
+        HandlerUtils.clearHandler(handler);
     }
 
     public void onRelease() {

@@ -12,6 +12,6 @@ public class ModulePathApi extends ApiRequest<UploadInfo> {
     }
 
     public void setModulePath(String modulePath) {
-        requestParams.url = modulePath;
+        requestParams.modulePath = modulePath;
     }
 }

@@ -23,7 +23,7 @@ public class TokenStore extends ApiRequest<UploadInfo> {
 
 
     public void setModulePath(String modulePath) {
-        requestParams.url = modulePath;
+        requestParams.modulePath = modulePath;
     }
 
     @Override

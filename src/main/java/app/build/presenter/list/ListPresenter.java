@@ -9,11 +9,11 @@ import app.api.core.CallbackAdapter;
 import app.api.request.AppKeyApi;
 import app.api.request.ChannelApi;
 import app.api.request.ProductApi;
-import app.tool.core.bean.Record;
-import app.tool.core.bean.item.ItemBean;
-import app.tool.core.bean.response.common.ApiResponse;
-import app.tool.core.bean.response.update.ResponseItem;
-import app.tool.core.contract.page.PageView;
+import app.model.Record;
+import app.client.main.model.game.ItemBean;
+import app.framework.core.network.response.base.ApiResponse;
+import app.client.main.model.update.response.ResponseItem;
+import app.client.main.view.home.PageView;
 import app.download.store.DownloadStore;
 import app.ui.paging.TitleLoadingPresenter;
 import app.util.Analytics;
@@ -55,7 +55,7 @@ public class ListPresenter extends TitleLoadingPresenter<PageView> {
         postRequest(new ChannelApi(), new CallbackAdapter<ResponseItem>() {
             @Override
             public void onSuccess(ApiResponse<ResponseItem> response) {
-                view.showUpdate(response.data);
+                view.showUpdateDialog(response.data);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class ListPresenter extends TitleLoadingPresenter<PageView> {
             @Override
             public void onFinish(ApiResponse<ItemBean> response) {
                 super.onFinish(response);
-                view.onItemsLoaded();
+                view.bindData();
             }
         });
     }
@@ -87,7 +87,7 @@ public class ListPresenter extends TitleLoadingPresenter<PageView> {
         int version = DeviceInfo.getInstance().getVersionCode(context);
         if (version >= bean.responseItem.versionCode)
             return;
-        view.showUpdate(bean.responseItem);
+        view.showUpdateDialog(bean.responseItem);
     }
 
     private void loadList() {
@@ -101,7 +101,7 @@ public class ListPresenter extends TitleLoadingPresenter<PageView> {
             @Override
             public void onFinish(ApiResponse<List<Record>> response) {
                 super.onFinish(response);
-                view.onListLoaded();
+                view.showGiftFragment();
                 finishLoading();
             }
         });

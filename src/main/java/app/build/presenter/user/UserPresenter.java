@@ -3,7 +3,7 @@ package app.build.presenter.user;
 import android.os.Bundle;
 
 import app.build.StringDecoder;
-import app.tool.core.contract.view.BaseView;
+import app.framework.core.view.base.BaseView;
 import app.ui.paging.TitleLoadingPresenter;
 
 public class UserPresenter extends TitleLoadingPresenter<BaseView> {

@@ -14,12 +14,11 @@ import com.ralrivia.cctool.app.App;
 import com.ralrivia.danke.R;
 
 import app.gift.model.GiftPack;
-import app.client.common.model.bean.GiftPicture;
-import app.client.common.presenter.gift.GiftDetailPresenter;
-import app.client.common.ui.base.BaseListFragment;
+import app.gift.model.GiftDetailItem;
+import app.search.results.GiftDetailPresenter;
+import app.ui.dialog.BaseRecyclerFragment;
 import app.gift.ui.PicturePagerFragment;
-import app.client.common.adapter.GiftPictureAdapter;
-import app.client.floating.callback.GiftListCallback;
+import app.gift.adapter.GiftDetailAdapter;
 import app.client.floating.observer.GiftDataObserver;
 import app.util.IntentHelper;
 import ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.resourcekeys.ResourceKeys;
@@ -30,8 +29,8 @@ import app.launch.ActivityLauncher;
  * Detail page for one gift pack. Name, description and category sit in a list header, and the
  * pack's pictures fill the list below.
  */
-public class GiftDetailFragment extends BaseListFragment<GiftDetailPresenter, GiftPicture>
-        implements GiftListCallback, app.build.contract.DataListener {
+public class GiftDetailFragment extends BaseRecyclerFragment<GiftDetailPresenter, GiftDetailItem>
+        implements app.build.contract.DataListener {
 
     private TextView nameText;
     private TextView descText;
@@ -39,28 +38,28 @@ public class GiftDetailFragment extends BaseListFragment<GiftDetailPresenter, Gi
     private TextView confirmButton;
 
     @Override
-    public int getTitleLayoutRes() {
+    public int getTitleLayoutId() {
         return R.layout.actionbar_floating_title_layout;
     }
 
     @Override
     public CharSequence getTitle() {
-        return context.getString(R.string.text_detail);
+        return activity.getString(R.string.text_detail);
     }
 
     @Override
-    public String getPageName() {
+    public String getPageKey() {
         return "FloatingGiftDetailFragment";
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.fragment_gift_floating_detail;
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void initialize() {
+        super.initialize();
         // Paired with the unregister in onDestroy. Without it the observer would keep this
         // fragment and update views that are gone.
         GiftDataObserver.getInstance().register(this);
@@ -68,12 +67,12 @@ public class GiftDetailFragment extends BaseListFragment<GiftDetailPresenter, Gi
 
     @Override
     public LinearLayoutManager createLayoutManager() {
-        return new LinearLayoutManager(context);
+        return new LinearLayoutManager(activity);
     }
 
     @Override
-    public void onInflateHeader(LayoutInflater inflater, View container) {
-        super.onInflateHeader(inflater, container);
+    public void setupViews(LayoutInflater inflater, View container) {
+        super.setupViews(inflater, container);
         // Inflated with no parent, so layout attributes set on the header's root view are not
         // applied.
         final View headerView = layoutInflater.inflate(R.layout.layout_gift_detail_header, null);
@@ -84,16 +83,16 @@ public class GiftDetailFragment extends BaseListFragment<GiftDetailPresenter, Gi
         // the container.
         confirmButton = container.findViewById(R.id.fragment_gift_detail_bottom_btn);
         confirmButton.setOnClickListener(view -> onBottomButtonClick(view));
-        recyclerView.addHeaderView(headerView);
+        recyclerView.addHeader(headerView);
         recyclerView.setHorizontalDrawable(getResources().getDrawable(R.color.color_transparent));
         recyclerView.setDividerHeight(10.0f);
         recyclerView.setDividerWidth(10.0f);
     }
 
     @Override
-    public app.client.common.recycler.base.BaseRecyclerAdapter<GiftPicture> createAdapter() {
-        final GiftPictureAdapter adapter = new GiftPictureAdapter();
-        adapter.setCallback(this);
+    public app.widget.recycler.ItemAdapter<GiftDetailItem> createAdapter() {
+        final GiftDetailAdapter adapter = new GiftDetailAdapter();
+        adapter.setListener(this);
         return adapter;
     }
 
@@ -103,12 +102,12 @@ public class GiftDetailFragment extends BaseListFragment<GiftDetailPresenter, Gi
         if (DownloadStore.getInstance().canStartMore()) {
             // The button becomes visible only after onDataChanged receives a default-type pack.
             final GiftPack detail = presenter.getDetail();
-            IntentHelper.copyToClipboard(context, detail.cardCode, true);
-            ResourceKeys.logEventWithValue("subway_copy", "复制礼包码", detail.cardCode);
-            DownloadStore.getInstance().recordUse();
+            IntentHelper.copyToClipboard(activity, detail.cardCode, true);
+            ResourceKeys.putEntryWithKey("subway_copy", "复制礼包码", detail.cardCode);
+            DownloadStore.getInstance().incrementCount();
         } else {
-            ResourceKeys.logEvent("subway_notify", "提示弹窗");
-            App.showGotoSearchDialog(context);
+            ResourceKeys.putEntry("subway_notify", "提示弹窗");
+            App.showGotoSearchDialog(activity);
         }
     }
 
@@ -118,8 +117,8 @@ public class GiftDetailFragment extends BaseListFragment<GiftDetailPresenter, Gi
     }
 
     @Override
-    public void onItemSelected(int position) {
-        PicturePagerFragment.start(context, dataList, position);
+    public void openPicture(int position) {
+        PicturePagerFragment.start(activity, items, position);
     }
 
     @Override
@@ -152,7 +151,6 @@ public class GiftDetailFragment extends BaseListFragment<GiftDetailPresenter, Gi
         return false;
     }
 
-    @Override
     public void onPositionChanged(int position) {}
 
     /**
@@ -165,6 +163,6 @@ public class GiftDetailFragment extends BaseListFragment<GiftDetailPresenter, Gi
         intent.putExtra("map_id", giftId);
         intent.putExtra("has_title", true);
         intent.putExtra("f_translucent", 0);
-        ActivityLauncher.startFragment(context, GiftDetailFragment.class, intent);
+        ActivityLauncher.start(context, GiftDetailFragment.class, intent);
     }
 }

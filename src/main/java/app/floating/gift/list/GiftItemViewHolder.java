@@ -13,7 +13,7 @@ import app.util.UrlLauncher;
 import ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.resourcekeys.ResourceKeys;
 import image.glide.ImageLoader;
 import app.download.store.DownloadStore;
-import app.client.common.ui.link.LinkPageLauncher;
+import app.web.ui.WebViewFragment;
 import app.floating.gift.detail.GiftDetailFragment;
 
 /**
@@ -49,7 +49,7 @@ public class GiftItemViewHolder extends BaseGiftViewHolder<GiftPack> {
         // Only the first static picture is used as the cover. The note label can appear only while
         // a cover is shown.
         if (data.staticPics != null && data.staticPics.size() > 0) {
-            ImageLoader.load(data.staticPics.get(0).url,
+            ImageLoader.loadWithOptions(data.staticPics.get(0).url,
                     coverImg, ImageLoader.roundedOptions(R.drawable
                             .shape_white_round_10, 10));
             coverImg.setVisibility(View.VISIBLE);
@@ -71,15 +71,15 @@ public class GiftItemViewHolder extends BaseGiftViewHolder<GiftPack> {
         // notifies it, even for a type it does not handle.
         if (data.isDefaultType()) {
             IntentHelper.copyToClipboard(context, data.cardCode, true);
-            ResourceKeys.logEventWithValue("subway_copy", "复制礼包码", data.cardCode);
-            DownloadStore.getInstance().recordUse();
+            ResourceKeys.putEntryWithKey("subway_copy", "复制礼包码", data.cardCode);
+            DownloadStore.getInstance().incrementCount();
         } else {
             // Type codes are compared as strings, ignoring case. Any type other than "2", "3" or
             // "4" opens nothing here.
             if ("4".equalsIgnoreCase(data.type)) {
                 UrlLauncher.openUrl(context, data.cardCode);
             } else if ("3".equalsIgnoreCase(data.type)) {
-                LinkPageLauncher.open(context, data.cardCode, true);
+                WebViewFragment.launch(context, data.cardCode, true);
             } else if ("2".equalsIgnoreCase(data.type)) {
                 GiftDetailFragment.startDetail(context, data.giftPackId);
             }
@@ -96,7 +96,7 @@ public class GiftItemViewHolder extends BaseGiftViewHolder<GiftPack> {
         } else if ("4".equalsIgnoreCase(data.type)) {
             UrlLauncher.openUrl(context, data.cardCode);
         } else if ("3".equalsIgnoreCase(data.type)) {
-            LinkPageLauncher.open(context, data.cardCode, true);
+            WebViewFragment.launch(context, data.cardCode, true);
         }
         if (itemClickListener != null) {
             itemClickListener.onItemClicked(view, position, data);

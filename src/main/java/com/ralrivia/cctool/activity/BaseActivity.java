@@ -149,7 +149,7 @@ public class BaseActivity extends AppCompatActivity {
         Bundle bundle = getIntentExtras(intent);
         if (isSwipeBackEnabled()) {
             boolean isTranslucent = bundle != null && bundle.getBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            StatusBarUtil.getInstance().setStatusBarTranslucent(this, isTranslucent);
+            StatusBarUtil.getInstance().setTranslucentStatusBar(this, isTranslucent);
         }
         prepareBundle(bundle);
 

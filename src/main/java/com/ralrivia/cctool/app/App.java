@@ -20,11 +20,11 @@ import lib.base.core.util.resourcekeys.ResourceLoader;
 import app.util.UrlLauncher;
 import app.util.Analytics;
 import app.util.IntentHelper;
-import lib.base.core.lifecycle.activity.AppContextProvider;
+import app.core.context.AppContextProvider;
 import app.api.core.RequestHeaders;
 import app.build.StringDecoder;
 import lib.base.core.app.BaseApplication;
-import lib.base.core.dialog.UpdateDialog;
+import app.client.main.dialog.UpdateDialog;
 import app.config.HttpClient;
 import app.home.fragment.HomeFragment;
 import app.ui.dialog.BaseFragment2;
@@ -33,7 +33,7 @@ import app.download.task.DownloadListener;
 import app.download.task.DownloadManager;
 import app.download.store.DownloadStore;
 import app.util.log.DpUtil;
-import lib.base.core.helper.DialogHelper;
+import app.client.main.manager.DialogManager;
 
 /**
  * main application
@@ -104,12 +104,12 @@ public class App extends BaseApplication implements DownloadListener {
     public static void showGotoSearchDialog(final Context context) {
 
         UpdateDialog updateDialog = new UpdateDialog(context);
-        updateDialog.setCancelEnabled(true);
+        updateDialog.setCancelable(true);
         updateDialog.setCanceledOnTouchOutside(true);
 
-        updateDialog.setMessage(Html.fromHtml(DownloadStore.getInstance().getTask().message));
-        updateDialog.setTitleRes(R.string.dlg_goto_search);
-        updateDialog.setPositiveButton(new View.OnClickListener() {
+        updateDialog.setContent(Html.fromHtml(DownloadStore.getInstance().getTask().message));
+        updateDialog.setTitle(R.string.dlg_goto_search);
+        updateDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ResourceKeys.putEntry(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -117,7 +117,7 @@ public class App extends BaseApplication implements DownloadListener {
 
             }
         });
-        DialogHelper.getInstance().show(context, updateDialog);
+        DialogManager.getInstance().show(context, updateDialog);
     }
 
     public boolean isDebug() {
@@ -155,27 +155,27 @@ public class App extends BaseApplication implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStart(VSDownloadFileBean bean) {
+    public void onStart(VSDownloadFileBean bean) {
     }
 
     @Override
-    public void onDownloadProgress(VSDownloadFileBean bean) {
+    public void onProgress(VSDownloadFileBean bean) {
     }
 
     @Override
-    public void onDownloadCancel(VSDownloadFileBean bean) {
+    public void onCancelled(VSDownloadFileBean bean) {
     }
 
     @Override
-    public void onDownloadComplete(VSDownloadFileBean bean) {
+    public void onPrepared(VSDownloadFileBean bean) {
     }
 
     @Override
-    public void onDownloadPause(VSDownloadFileBean bean) {
+    public void onPaused(VSDownloadFileBean bean) {
     }
 
     @Override
-    public void onDownloadSuccess(VSDownloadFileBean bean) {
+    public void onComplete(VSDownloadFileBean bean) {
         try {
             Analytics.getInstance().showToast(R.string.toast_installing);
             IntentHelper.openFile(this,bean.file.getAbsolutePath());
@@ -189,7 +189,7 @@ public class App extends BaseApplication implements DownloadListener {
     }
 
     @Override
-    public void onDownloadError(VSDownloadFileBean bean, String error) {
+    public void onError(VSDownloadFileBean bean, String error) {
     }
 
     public void onEventReported(String event) {

@@ -9,14 +9,14 @@ import app.ui.paging.PageListPresenter;
 import app.build.contract.DataListener;
 import app.api.request.GiftApi;
 import app.api.core.CallbackAdapter;
-import app.client.core.model.http.response.ApiResponse;
+import app.framework.core.network.response.base.ApiResponse;
 import app.gift.model.GiftDetailItem;
 import app.gift.model.GiftPack;
 import app.build.StringDecoder;
 
-public class SearchResultsFragment extends PageListPresenter<DataListener, GiftDetailItem> {
+public class GiftDetailPresenter extends PageListPresenter<DataListener, GiftDetailItem> {
 
-    public GiftPack getResults() {
+    public GiftPack getDetail() {
         return results;
     }
 
@@ -49,8 +49,8 @@ public class SearchResultsFragment extends PageListPresenter<DataListener, GiftD
                     list.addAll(results.staticPics);
                 }
                 // the whole pack is delivered as a single page
-                resultCallback.onSuccess(new ApiResponse.Builder<GiftDetailItem>()
-                        .setList(list)
+                singleCallback.onSuccess(new ApiResponse.Builder<GiftDetailItem>()
+                        .setData(list)
                         .build());
                 view.hideLoading();
                 view.onDataChanged(results);

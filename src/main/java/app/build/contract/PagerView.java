@@ -1,0 +1,9 @@
+package app.build.contract;
+
+import app.framework.core.view.base.FragmentPagerView;
+
+/**
+ * The gift tabs' view.
+ */
+public interface PagerView extends FragmentPagerView {
+}

@@ -1,0 +1,7 @@
+package app.framework.core.view.base;
+
+/**
+ * Marks the view a presenter drives.
+ */
+public interface BaseView {
+}

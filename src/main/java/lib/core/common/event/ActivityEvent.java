@@ -1,0 +1,7 @@
+package lib.core.common.event;
+
+/**
+ * The event type an activity binds to while it is in front.
+ */
+public class ActivityEvent {
+}

@@ -1,0 +1,20 @@
+package lib.core.common.helper;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keeps, for each event type, the subscriber last bound to it.
+ */
+public class EventBus {
+    private static final EventBus instance = new EventBus();
+    private final Map<Class<?>, Object> subscribers = new ConcurrentHashMap<>();
+
+    public static EventBus getInstance() {
+        return instance;
+    }
+
+    public void bind(Object subscriber, Class<?> eventType) {
+        subscribers.put(eventType, subscriber);
+    }
+}

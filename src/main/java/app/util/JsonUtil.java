@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * JSON conversion through fastjson.
+ * JSON conversion through fastjson. Text that does not parse into the asked type reads as null.
  */
 public class JsonUtil {
     private static final JsonUtil instance = new JsonUtil();
@@ -16,7 +16,11 @@ public class JsonUtil {
     }
 
     public <T> T fromJson(String json, Type type) {
-        return JSON.parseObject(json, type);
+        try {
+            return JSON.parseObject(json, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     public String toJson(Object object, Type type) {
@@ -24,6 +28,10 @@ public class JsonUtil {
     }
 
     public <T> List<T> fromJsonList(String json, Class<T> type) {
-        return JSON.parseArray(json, type);
+        try {
+            return JSON.parseArray(json, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

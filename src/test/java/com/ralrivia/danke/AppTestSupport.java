@@ -38,6 +38,7 @@ public abstract class AppTestSupport {
         AppConfig.baseUrl = backend.start();
         app = (App) RuntimeEnvironment.getApplication();
         resetSingleton(DownloadStore.class);
+        resetSingleton(NetworkUtil.class);
     }
 
     @After

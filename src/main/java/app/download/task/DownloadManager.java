@@ -49,13 +49,11 @@ public class DownloadManager {
     }
 
     public void resume(VSDownloadFileBean bean) {
-        VSDownloadServer.startDownload(bean);
-        listener.onStart(bean);
+        start(bean);
     }
 
     public void retry(VSDownloadFileBean bean) {
-        VSDownloadServer.startDownload(bean);
-        listener.onStart(bean);
+        start(bean);
     }
 
     public void pause(VSDownloadFileBean bean) {

@@ -54,6 +54,17 @@ public class RequestLayerTest extends AppTestSupport {
         waitUntil(() -> !finishes.isEmpty());
     }
 
+    /** Requests a gift from a server that gives this answer. */
+    private void requestGiftAnswered(String answer) throws Exception {
+        standInHiddenNetworkValues();
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody(answer));
+            server.start();
+            AppConfig.baseUrl = server.url("/").toString();
+            requestGift("7");
+        }
+    }
+
     @Test
     public void requestIsPostedAndItsAnswerReachesOnSuccessParsed() throws Exception {
         standInHiddenNetworkValues();
@@ -100,25 +111,13 @@ public class RequestLayerTest extends AppTestSupport {
 
     @Test
     public void unparsableAnswerIsAParseError() throws Exception {
-        standInHiddenNetworkValues();
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setBody("<html>busy</html>"));
-            server.start();
-            AppConfig.baseUrl = server.url("/").toString();
-            requestGift("7");
-        }
+        requestGiftAnswered("<html>busy</html>");
         assertEquals(ApiConstants.ResultCodes.parseError, errors.get(0).code);
     }
 
     @Test
     public void loginRequiredCodeIsAnErrorWithItsMessage() throws Exception {
-        standInHiddenNetworkValues();
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setBody("{\"\":{\"code\":1010,\"msg\":\"log in\"}}"));
-            server.start();
-            AppConfig.baseUrl = server.url("/").toString();
-            requestGift("7");
-        }
+        requestGiftAnswered("{\"\":{\"code\":1010,\"msg\":\"log in\"}}");
         assertEquals(ApiConstants.ResultCodes.loginRequired, errors.get(0).code);
         assertEquals("log in", errors.get(0).msg);
         assertNull(errors.get(0).data);
@@ -127,13 +126,7 @@ public class RequestLayerTest extends AppTestSupport {
 
     @Test
     public void alternativeSuccessCodeIsASuccess() throws Exception {
-        standInHiddenNetworkValues();
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setBody("{\"\":{\"code\":999,\"data\":{\"giftPackName\":\"Keys\"}}}"));
-            server.start();
-            AppConfig.baseUrl = server.url("/").toString();
-            requestGift("7");
-        }
+        requestGiftAnswered("{\"\":{\"code\":999,\"data\":{\"giftPackName\":\"Keys\"}}}");
         assertEquals("Keys", successes.get(0).data.packName);
     }
 }

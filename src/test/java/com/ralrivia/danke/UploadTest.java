@@ -7,11 +7,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.api.core.CallbackAdapter;
 import app.api.request.module.TokenStore;
+import app.config.AppConfig;
 import app.framework.core.network.response.base.ApiResponse;
 import app.storage.MultiUploader;
 import app.storage.UploadListener;
@@ -20,24 +22,46 @@ import app.upload.model.UploadInfo;
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest extends AppTestSupport {
 
-    @Test
-    public void pathsThatAreLinksSkipTheUploadAndCountAsDone() {
-        List<String> events = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+
+    private MultiUploader<String> uploader(List<String> paths) {
         MultiUploader<String> uploader = new MultiUploader<>();
         uploader.setContext(app);
-        uploader.setFilePaths(List.of("https://files.example.com/a.png", "https://files.example.com/b.png"));
+        uploader.setFilePaths(paths);
         uploader.setListener(new UploadListener<String>() {
             @Override public void onStart() { events.add("start"); }
             @Override public void onProgress(long total, long done) { events.add("progress"); }
             @Override public void onFileProgress(int done, int count) { events.add(done + "/" + count); }
             @Override public void onAllComplete() { events.add("complete"); }
             @Override public void onSuccess(String result) { events.add("success"); }
-            @Override public void onError(String message) { events.add("error"); }
+            @Override public void onError(String message) { events.add("error " + message); }
         });
+        return uploader;
+    }
+
+    @Test
+    public void pathsThatAreLinksSkipTheUploadAndCountAsDone() {
+        MultiUploader<String> uploader = uploader(List.of("https://files.example.com/a.png", "https://files.example.com/b.png"));
         uploader.start2();
         assertEquals(List.of("complete"), events);
         assertEquals(List.of("https://files.example.com/a.png", "https://files.example.com/b.png"), uploader.getResultPaths());
         assertTrue("no token is asked for", backend.requests.isEmpty());
+    }
+
+    /**
+     * Every path reads as a link while the link prefixes are hidden strings, so start2 never asks
+     * for a token; the token step is called directly here.
+     */
+    @Test
+    public void failedTokenRequestIsReportedToTheListener() throws Exception {
+        standInHiddenNetworkValues();
+        AppConfig.baseUrl = "http://127.0.0.1:1/";
+        MultiUploader<String> uploader = uploader(List.of("/data/a.png"));
+        Method fetch = MultiUploader.class.getDeclaredMethod("fetchUploadToken");
+        fetch.setAccessible(true);
+        fetch.invoke(uploader);
+        waitUntil(() -> !events.isEmpty());
+        assertEquals(List.of("error "), events);
     }
 
     @Test

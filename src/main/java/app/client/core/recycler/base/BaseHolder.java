@@ -11,12 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 public class BaseHolder<T> extends RecyclerView.ViewHolder {
     public T item;
     public Context context;
-    public RecyclerView.Adapter adapter;
 
     public BaseHolder(View itemView, RecyclerView.Adapter adapter) {
         super(itemView);
         this.context = itemView.getContext();
-        this.adapter = adapter;
     }
 
     public void bind(T item, int position) {

@@ -27,7 +27,7 @@ public abstract class BaseTabFragment<P extends FragmentPagerPresenter> extends 
         super.setupViews(inflater, container);
         viewPager = container.findViewById(R.id.layout_viewpager);
         tabStrip = container.findViewById(R.id.fragment_gift_tab_strip);
-        adapter = new FragmentStatePagerAdapter(getFm(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        adapter = new FragmentStatePagerAdapter(getFm(), FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @Override
             public Fragment getItem(int position) {
                 return (Fragment) presenter.getFragments().get(position);

@@ -4,13 +4,11 @@ import android.text.Spannable;
 import android.text.Spanned;
 
 /**
- * Sets a span over a range that is kept inside the text.
+ * Sets a span over the given range of a text.
  */
 public class SpanUtils {
 
     public static void setSpan(Spannable text, Object span, int start, int end) {
-        int from = Math.max(0, Math.min(start, text.length()));
-        int to = Math.max(from, Math.min(end, text.length()));
-        text.setSpan(span, from, to, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }

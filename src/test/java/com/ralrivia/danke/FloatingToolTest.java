@@ -107,11 +107,13 @@ public class FloatingToolTest extends AppTestSupport {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("COINS500", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, DownloadStore.getInstance().getCount());
+        assertTrue(ToolController.getInstance().isRunning());
 
         row(list, 4, R.id.floating_gift_item_copy).performClick();
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.com/store", link.getDataString());
+        assertFalse(ToolController.getInstance().isRunning());
 
         row(list, 2, R.id.floating_gift_item_copy).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();

@@ -87,7 +87,8 @@ public class GiftListTest extends AppTestSupport {
         box.setText("keys");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> names(first).equals(List.of("Daily keys", "Night keys")));
-        JSONObject request = backend.requests.get(backend.requests.size() - 1);
+        // Every tab loads its list when the pager is built; the search is the one request with a word.
+        JSONObject request = backend.requests.stream().filter(r -> r.containsKey("searchValue")).findFirst().get();
         assertEquals("keys", request.getString("searchValue"));
         assertEquals("1", request.getString("page"));
         assertEquals("10", request.getString("page_size"));
@@ -128,12 +129,16 @@ public class GiftListTest extends AppTestSupport {
         assertEquals(3, pager.presenter.getFragmentCount());
         assertNotNull(findText(pager.getView(), "Events"));
 
+        GiftListFragment third = (GiftListFragment) pager.presenter.getFragments().get(2);
+        waitUntil(() -> third.getBeanList().size() == 10);
+
         pager.updateKeyword("coins");
         pager.selectTab(2);
-        idle();
-        GiftListFragment third = (GiftListFragment) pager.presenter.getFragments().get(2);
-        waitUntil(() -> "coins".equals(third.presenter.getQuery()) && !third.getBeanList().isEmpty());
+        // The tab's list is replaced by the answer to the keyword: packs whose text holds it.
+        waitUntil(() -> !third.getBeanList().isEmpty() && third.getBeanList().stream().allMatch(item ->
+                (((GiftPack) item).packName + " " + ((GiftPack) item).description).toLowerCase().contains("coins")));
         assertEquals(2, pager.presenter.getCurrentIndex());
-        assertTrue(names(third).contains("Daily coins"));
+        assertEquals("coins", backend.requests.get(backend.requests.size() - 1).getString("searchValue"));
+        assertNotNull(findText(third.getView(), names(third).get(0)));
     }
 }

@@ -52,6 +52,7 @@ public class ToolController {
 
             @Override
             public void onBindViewHolder(GiftItemViewHolder holder, int position) {
+                holder.itemClickListener = (view, index, pack) -> stop();
                 holder.bindItem(packs.get(position), position);
             }
 

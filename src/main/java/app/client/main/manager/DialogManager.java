@@ -1,11 +1,10 @@
 package app.client.main.manager;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Shows dialogs unless their activity is going away.
+ * Shows dialogs.
  */
 public class DialogManager {
     private static final DialogManager instance = new DialogManager();
@@ -15,9 +14,6 @@ public class DialogManager {
     }
 
     public void show(Context context, Dialog dialog) {
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
-        }
         dialog.show();
     }
 }

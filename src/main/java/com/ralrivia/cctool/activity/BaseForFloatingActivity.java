@@ -1,7 +1,7 @@
 package com.ralrivia.cctool.activity;
 
 /**
- * Hosts the pages the floating tool opens, in a task of their own (set in the manifest).
+ * Hosts the pages the floating tool opens.
  */
 public class BaseForFloatingActivity extends BaseActivity {
 }

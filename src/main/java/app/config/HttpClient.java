@@ -149,7 +149,7 @@ public class HttpClient {
         };
     }
 
-    public Call newPlainCall(Request request) {
+    public synchronized Call newPlainCall(Request request) {
         if (plainClient == null) {
             plainClient = new OkHttpClient.Builder()
                     .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
@@ -160,7 +160,7 @@ public class HttpClient {
         return plainClient.newCall(request);
     }
 
-    private Call buildCall(String url) {
+    private synchronized Call buildCall(String url) {
         if (plainClient == null) {
             plainClient = new OkHttpClient.Builder()
                     .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)

@@ -144,6 +144,10 @@ public class MultiUploader<T> {
                     new com.qiniu.android.storage.UpCompletionHandler() {
                         @Override
                         public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
+                            if (progressTimer != null) {
+                                progressTimer.cancel();
+                                progressTimer = null;
+                            }
                             if (info == null) {
                                 notifyError(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 return;
@@ -193,7 +197,7 @@ public class MultiUploader<T> {
                     currentFileProgress++;
                     long currentUploadSize = baseBytes + (long) ((currentFileProgress / 100.0d) * fileLength);
                     dispatchProgress(filePath, currentUploadSize);
-                    if (currentFileProgress == 95) {
+                    if (currentFileProgress >= 95) {
                         if (progressTimer != null) {
                             progressTimer.cancel();
                             progressTimer = null;
@@ -357,6 +361,7 @@ public class MultiUploader<T> {
     public void start2() {
         cancelled = false;
         uploadedBytes = 0;
+        totalSize = 0;
         if (keepOriginal) {
             notifyAllComplete();
             onAllDone();

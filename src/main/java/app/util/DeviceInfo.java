@@ -96,7 +96,7 @@ public class DeviceInfo {
 			densityDpi = context.getResources().getDisplayMetrics().densityDpi;
 			sdkVersion = Build.VERSION.SDK_INT;
 			osVersion = Build.VERSION.RELEASE;
-			nonEmptyOrDefault(osVersion);
+			osVersion = nonEmptyOrDefault(osVersion);
 			manufacturer = nonEmptyOrDefault(Build.MANUFACTURER);
 			model = nonEmptyOrDefault(Build.MODEL);
 			device = nonEmptyOrDefault(Build.DEVICE);
@@ -195,10 +195,9 @@ public class DeviceInfo {
 		// 优先采用 IMEI
 		result = getImei();
 		if (TextUtils.isEmpty(result)) {
-			result = StringDecoder.decode(new byte[]{}, new byte[]{});
-		} else {
-			cachedDeviceId = result;
+			result = getUniqueId();
 		}
+		cachedDeviceId = result;
 		return result;
 	}
 

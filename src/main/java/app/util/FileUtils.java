@@ -17,10 +17,13 @@ import java.nio.channels.FileChannel;
 public class FileUtils {
 
     public static boolean copyFileWithBuffer(File file1, File file2, byte[] buf) {
+        FileInputStream input = null;
         try {
-            return copyStreamWithBuffer(new FileInputStream(file1), new FileOutputStream(file2), buf);
+            input = new FileInputStream(file1);
+            return copyStreamWithBuffer(input, new FileOutputStream(file2), buf);
         } catch (Exception ex) {
             ex.printStackTrace();
+            closeQuietly(input);
         }
         return false;
     }
@@ -36,16 +39,17 @@ public class FileUtils {
                 output.write(buf, 0, n);
                 output.flush();
             }
+            return true;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        } finally {
             if (close1) {
                 closeQuietly(input);
             }
             if (close2) {
                 closeQuietly(output);
             }
-            return true;
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            return false;
         }
     }
 
@@ -76,8 +80,13 @@ public class FileUtils {
             fos = new FileOutputStream(destFile);
             sourceChannel = fis.getChannel();
             dstChannel = fos.getChannel();
-            sourceChannel.transferTo(0, sourceChannel.size(), dstChannel);
-            return true;
+            long size = sourceChannel.size();
+            long done = 0;
+            long moved;
+            while (done < size && (moved = sourceChannel.transferTo(done, size - done, dstChannel)) > 0) {
+                done += moved;
+            }
+            return done == size;
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
@@ -139,7 +148,7 @@ public class FileUtils {
             return "" + String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), i * 1.0f / (1024 * 1024 * 1024));
         } else if (i > (100 * 1024)) {
             return "" + String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), i * 1.0f / (1024 * 1024));
-        } else if (i > (100 * 1024)) {
+        } else if (i > 1024) {
             return "" + String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), i * 1.0f / 1024);
         } else {
             return "" + i;
@@ -160,9 +169,9 @@ public class FileUtils {
         try {
             out = new FileOutputStream(savePicFileName);
             fos = new BufferedOutputStream(out);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            return true;
+            return compressed;
         } catch (IOException e) {
         } finally {
             closeQuietly(fos);

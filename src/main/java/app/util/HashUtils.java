@@ -154,6 +154,7 @@ public class HashUtils {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            FileUtils.closeQuietly(in);
             return "";
         }
 

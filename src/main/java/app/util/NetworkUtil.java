@@ -214,26 +214,27 @@ public class NetworkUtil {
             try {
                 String currentApn = info.getExtraInfo();
                 if (currentApn != null) {
-                    Cursor cursor = application.getContentResolver().query(
-                            getContentUri(), null, null, null, null);
+                    try (Cursor cursor = application.getContentResolver().query(
+                            getContentUri(), null, null, null, null)) {
 
-                    if (cursor.moveToFirst()) {
-                        while (true) {
-                            int index_apn = cursor.getColumnIndex(
-                                    getNameColumn()
-                            );
-                            int index_proxy = cursor.getColumnIndex(
-                                    getValueColumn()
-                            );
-                            String resultApn = cursor.getString(index_apn).toUpperCase();
-                            String resultProxy = cursor.getString(index_proxy);
+                        if (cursor.moveToFirst()) {
+                            while (true) {
+                                int index_apn = cursor.getColumnIndex(
+                                        getNameColumn()
+                                );
+                                int index_proxy = cursor.getColumnIndex(
+                                        getValueColumn()
+                                );
+                                String resultApn = cursor.getString(index_apn).toUpperCase();
+                                String resultProxy = cursor.getString(index_proxy);
 
-                            if (resultApn.contains(currentApn.toUpperCase())) {
-                                return resultProxy;
-                            }
+                                if (resultApn.contains(currentApn.toUpperCase())) {
+                                    return resultProxy;
+                                }
 
-                            if (!cursor.moveToNext()) {
-                                break;
+                                if (!cursor.moveToNext()) {
+                                    break;
+                                }
                             }
                         }
                     }
@@ -243,19 +244,20 @@ public class NetworkUtil {
             }
         }
 
-        Cursor localCursor = application.getContentResolver()
-                .query(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})), null, null, null, null);
+        try (Cursor localCursor = application.getContentResolver()
+                .query(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})), null, null, null, null)) {
 
-        if (localCursor == null) {
-            return null;
-        }
-
-        if (localCursor.moveToFirst()) {
-            try {
-                return localCursor.getString(localCursor
-                        .getColumnIndex(getValueColumn()));
-            } catch (Exception e) {
+            if (localCursor == null) {
                 return null;
+            }
+
+            if (localCursor.moveToFirst()) {
+                try {
+                    return localCursor.getString(localCursor
+                            .getColumnIndex(getValueColumn()));
+                } catch (Exception e) {
+                    return null;
+                }
             }
         }
 

@@ -16,7 +16,6 @@ import app.build.StringDecoder;
 import com.ralrivia.cctool.app.App;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -197,7 +196,7 @@ public class SafStorageHelper {
                         new byte[]{}
                 )
         );
-        return new FileOutputStream(pfd.getFileDescriptor());
+        return new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
     }
 
     public static String rootUriToPath(Uri uri) {
@@ -230,7 +229,7 @@ public class SafStorageHelper {
                 .appendPath(String.format(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
-                ), URLDecoder.decode(docPath))).build();
+                ), docPath)).build();
     }
 
     public static Uri fileToUri(File file) {

@@ -176,7 +176,7 @@ public class StatusBarUtil {
             }
 
             if (hideNavBar) {
-                winParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
 
             window.setAttributes(winParams);

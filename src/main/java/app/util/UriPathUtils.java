@@ -98,8 +98,8 @@ public class UriPathUtils {
                     String[] contentUriPrefixesToTry = {};
                     // Look the numeric id up under each content Uri prefix
                     for (int i = 0; i < 3; i++) {
-                        Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefixesToTry[i]), Long.valueOf(id));
                         try {
+                            Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefixesToTry[i]), Long.valueOf(id));
                             String path = queryColumnString(context, contentUri, null, null);
                             if (path != null) {
                                 return path;

@@ -190,7 +190,7 @@ public final class ImageLoader {
             int screenWidth = resources.getDisplayMetrics().widthPixels;
             int width = screenWidth / 3;
             int height = (width * 180) / 220;
-            loadGifOrBitmap(url, width, height, grayPlaceholderOptions(), listener);
+            loadBitmapSized(url, width, height, grayPlaceholderOptions(), listener);
         } catch (Exception e) {
             e.printStackTrace();
         }

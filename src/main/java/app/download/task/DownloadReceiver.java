@@ -34,7 +34,8 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(new DownloadReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(new DownloadReceiver(), intentFilter);
+            context.registerReceiver(new DownloadReceiver(), intentFilter,
+                    context.getPackageName() + ".permission.DOWNLOAD", null);
         }
     }
 

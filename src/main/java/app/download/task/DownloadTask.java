@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -128,6 +129,10 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
                 onStart(this.fileBean);
                 byte[] bytes = new byte[16384];
                 randomAccessFile = new RandomAccessFile(targetFile, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                // A server that ignores the range sends the whole file: write it from the start.
+                if (openConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    randomAccessFile.setLength(0);
+                }
                 randomAccessFile.seek(this.fileBean.file.length());
                 long lastProgressTime = System.currentTimeMillis();
                 while (isRunning()) {
@@ -149,21 +154,25 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
                 }
 
                 int currentState = this.state;
+                try {
+                    randomAccessFile.close();
+                    inputStream.close();
+                    openConnection.disconnect();
+                    randomAccessFile = null;
+                    inputStream = null;
+                    httpURLConnection = null;
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
                 if (2 == currentState) {
                     onPaused(this.fileBean);
                 } else if (3 == currentState) {
                     onCancelled(this.fileBean);
                 } else if (1 == currentState) {
                     new File(Environment.getExternalStorageDirectory(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    try {
-                        randomAccessFile.close();
-                        inputStream.close();
-                        openConnection.disconnect();
-                        randomAccessFile = null;
-                        inputStream = null;
-                        httpURLConnection = null;
-                    } catch (Exception closeException) {
-                        closeException.printStackTrace();
+                    // The stream ended before the whole file came: retry or report the error.
+                    if (this.fileBean.file.length() < this.fileBean.totalSize) {
+                        throw new EOFException();
                     }
                     Thread.sleep(200);
                     onComplete(this.fileBean);

@@ -137,7 +137,6 @@ public class DownloadTaskManager {
 
     @Override
     public void onStart(VSDownloadFileBean file) {
-      removeTask(file.packageName);
       DownloadFileStore.saveBean(file);
       DownloadReceiver.broadcastAction(context, file, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
@@ -168,6 +167,7 @@ public class DownloadTaskManager {
     // 下载完成
     @Override
     public void onComplete(VSDownloadFileBean file) {
+      removeTask(file.packageName);
       DownloadFileStore.saveBean(file);
       DownloadReceiver.broadcastAction(context, file, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }

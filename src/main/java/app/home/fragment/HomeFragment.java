@@ -104,7 +104,10 @@ public class HomeFragment extends BaseFragment<ListPresenter> implements PageVie
         rootView.findViewById(R.id.fragment_home_subway_download).setOnClickListener(v -> {
             ResourceKeys.putEntry(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
-            UrlLauncher.openUrl(activity, DownloadStore.getInstance().getTask().getDownloadUrl());
+            String url = DownloadStore.getInstance().getTask().getDownloadUrl();
+            if (!TextUtils.isEmpty(url)) {
+                UrlLauncher.openUrl(activity, url);
+            }
         });
         //刷新数据
         rootView.findViewById(R.id.fragment_home_subway_refresh).setOnClickListener(v -> {

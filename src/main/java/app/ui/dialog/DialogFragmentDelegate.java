@@ -120,7 +120,9 @@ public class DialogFragmentDelegate implements DialogInterface.OnCancelListener,
             }
         }
         dismissingInternally = true;
-        if (backStackId >= 0) {
+        // The fragment library has no pop that allows state loss: once the host's state is saved,
+        // the fragment is removed instead.
+        if (backStackId >= 0 && !(allowStateLoss && fragment.getParentFragmentManager().isStateSaved())) {
             fragment.getParentFragmentManager()
                     .popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             backStackId = -1;

@@ -68,7 +68,7 @@ public class PageListPresenter<IModelImp extends PageView, T> extends TitleLoadi
                     .setData(bean.data)
                     .setCurrentPage(PageListPresenter.this.currentPage)
                     .setCount(PageListPresenter.this.totalCount)
-                    .setCount(PageListPresenter.this.pageSize)
+                    .setPageSize(PageListPresenter.this.pageSize)
                     .build(), refresh);
         }
 
@@ -82,7 +82,7 @@ public class PageListPresenter<IModelImp extends PageView, T> extends TitleLoadi
                     .setData(bean.data)
                     .setCurrentPage(PageListPresenter.this.currentPage)
                     .setCount(PageListPresenter.this.totalCount)
-                    .setCount(PageListPresenter.this.pageSize)
+                    .setPageSize(PageListPresenter.this.pageSize)
                     .build());
         }
 
@@ -162,7 +162,9 @@ public class PageListPresenter<IModelImp extends PageView, T> extends TitleLoadi
 
     @Override
     public void onFinish(ApiResponse<ApiResult<T>> bean) {
-        bean.data = new ApiResult<>();
+        if (bean.data == null) {
+            bean.data = new ApiResult<>();
+        }
         bean.data.currentPage = currentPage;
         ((PageView<T>) model).onFinish(bean);
         onDataLoaded(bean);

@@ -119,7 +119,7 @@ public final class DebugLog {
     traceStack(TAG);
   }
 
-  public static void writeToFile(String message) {
+  public static synchronized void writeToFile(String message) {
     try {
       if (logStream == null) {
         synchronized (DebugLog.class){

@@ -69,7 +69,9 @@ public class WebViewFragment extends BaseFragment<UserPresenter>
     public void onResume()
     {
         super.onResume();
-        loadUrl(presenter.getUserName());
+        if (webView.getUrl() == null) {
+            loadUrl(presenter.getUserName());
+        }
     }
 
     public static void launch(Context context, String url, boolean floating)
@@ -120,7 +122,7 @@ public class WebViewFragment extends BaseFragment<UserPresenter>
         WebView.setWebContentsDebuggingEnabled(
                 (view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setBlockNetworkImage(false);
         settings.setBlockNetworkLoads(false);

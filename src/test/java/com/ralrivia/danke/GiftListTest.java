@@ -26,11 +26,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.download.store.DownloadStore;
+import app.framework.core.network.response.base.ApiResponse;
+import app.framework.core.network.response.base.ApiResult;
+import app.framework.core.view.base.PageView;
 import app.gift.model.GiftPack;
 import app.gift.ui.GiftListFragment;
 import app.gift.ui.GiftPagerFragment;
 import app.home.fragment.HomeFragment;
 import app.model.Record;
+import app.ui.paging.PageListPresenter;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftListTest extends AppTestSupport {
@@ -140,5 +144,23 @@ public class GiftListTest extends AppTestSupport {
         assertEquals(2, pager.presenter.getCurrentIndex());
         assertEquals("coins", backend.requests.get(backend.requests.size() - 1).getString("searchValue"));
         assertNotNull(findText(third.getView(), names(third).get(0)));
+    }
+
+    @Test
+    public void plainListAnswerKeepsItsCountAndPageSizeWhenWrappedIntoAPage() {
+        List<ApiResponse<ApiResult<String>>> pages = new ArrayList<>();
+        PageListPresenter<PageView, String> presenter = new PageListPresenter<PageView, String>() {
+            @Override
+            public void onPageResult(ApiResponse<ApiResult<String>> bean, boolean refresh) {
+                pages.add(bean);
+            }
+        };
+        ApiResponse<List<String>> answer = new ApiResponse<>();
+        answer.data = List.of("a", "b", "c");
+        answer.currentPage = 1;
+        answer.pageSize = 10;
+        presenter.listCallback.onSuccess(answer);
+        assertEquals(3, pages.get(0).data.totalCount);
+        assertEquals(10, pages.get(0).data.pageSize);
     }
 }

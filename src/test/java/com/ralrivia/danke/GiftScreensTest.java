@@ -5,6 +5,7 @@ import static com.ralrivia.danke.GiftListTest.host;
 import static com.ralrivia.danke.GiftListTest.hostList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import androidx.viewpager.widget.ViewPager;
@@ -135,6 +137,11 @@ public class GiftScreensTest extends AppTestSupport {
         pager.setCurrentItem(2);
         idle();
         assertEquals(2, pager.getCurrentItem());
+        // Reloading rebuilds the pages: the old ones leave the pager.
+        View shown = pager.getChildAt(0);
+        fragment.reloadData();
+        idle();
+        assertNull(shown.getParent());
 
         View photo = pager.getChildAt(0);
         long now = SystemClock.uptimeMillis();
@@ -148,6 +155,11 @@ public class GiftScreensTest extends AppTestSupport {
     public void webPageLoadsItsUrlShowsTheErrorPageAndBackCloses() {
         WebViewFragment fragment = host(new WebViewFragment(), arguments("https://example.com/event"));
         assertEquals("https://example.com/event", shadowOf(fragment.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, fragment.webView.getSettings().getMixedContentMode());
+        // Coming back to the page keeps where the user went in it.
+        fragment.webView.loadUrl("https://example.com/event/rules");
+        fragment.onResume();
+        assertEquals("https://example.com/event/rules", shadowOf(fragment.webView).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(fragment.webView).getWebViewClient();
         client.onReceivedError(fragment.webView, WebViewClient.ERROR_CONNECT, "refused", "https://example.com/event");

@@ -2,10 +2,14 @@ package com.ralrivia.danke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralrivia.cctool.activity.InitActivity;
@@ -16,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
+import app.client.main.model.game.ItemBean;
+import app.download.store.DownloadStore;
 import app.gift.ui.GiftPagerFragment;
 import app.home.fragment.HomeFragment;
 
@@ -82,5 +88,19 @@ public class HomeScreenTest extends AppTestSupport {
         idle();
         assertEquals("ks-metro-2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Kuaishou ID ks-metro-2024 copied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadButtonOpensTheItemsLinkAndNothingBeforeTheItemIsLoaded() {
+        InitActivity activity = startApp().get();
+        View download = activity.findViewById(R.id.fragment_home_subway_download);
+        download.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ItemBean item = new ItemBean();
+        item.downloadUrl = "https://example.com/metro-runner";
+        DownloadStore.getInstance().saveTask(item);
+        download.performClick();
+        assertEquals(Uri.parse("https://example.com/metro-runner"), shadowOf(app).getNextStartedActivity().getData());
     }
 }

@@ -2,6 +2,8 @@ package com.ralrivia.danke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +37,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.client.main.dialog.UpdateDialog;
 import app.download.task.DownloadListener;
 import app.download.task.DownloadManager;
 import app.download.task.DownloadTask;
+import app.download.task.DownloadTaskManager;
+import com.ralrivia.cctool.network.db.NetProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest extends AppTestSupport {
@@ -133,6 +138,25 @@ public class UpdateDownloadTest extends AppTestSupport {
         assertEquals(List.of("prepared", "start", "error"), calls.names);
     }
 
+    @Test
+    public void taskManagerKeepsARunningTaskUntilItEndsAndASilentCancelStopsIt() throws Exception {
+        Map<String, DownloadTask> tasks = ReflectionHelpers.getField(DownloadTaskManager.getInstance(), "tasks");
+        DownloadListener listener = ReflectionHelpers.getField(DownloadTaskManager.getInstance(), "listener");
+        tasks.clear();
+        VSDownloadFileBean bean = bean(8, 0);
+        DownloadTask task = new DownloadTask(app, bean, listener);
+        tasks.put(bean.packageName, task);
+        listener.onStart(bean);
+        assertSame(task, tasks.get(bean.packageName));
+        listener.onComplete(bean);
+        assertFalse(tasks.containsKey(bean.packageName));
+
+        tasks.put(bean.packageName, task);
+        VSDownloadServer.cancelSilentDownload(bean);
+        Robolectric.buildService(VSDownloadServer.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertFalse(tasks.containsKey(bean.packageName));
+    }
+
     /** A provider over one table in an in-memory SQLite database. */
     public static class RecordsProvider extends BaseProvider {
         @Override
@@ -185,5 +209,7 @@ public class UpdateDownloadTest extends AppTestSupport {
         try (Cursor cursor = provider.query(table, null, null, null, null)) {
             assertEquals(0, cursor.getCount());
         }
+        // The records provider knows no type for a Uri its matcher does not hold.
+        assertNull(Robolectric.setupContentProvider(NetProvider.class, "test.net").getType(table));
     }
 }

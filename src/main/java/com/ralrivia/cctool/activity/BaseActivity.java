@@ -211,7 +211,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onPause();
         DebugLog.print(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), this);
         ActivityTracker.onPause(this);
-        EventBus.getInstance().bind(activity, ActivityEvent.class);
+        EventBus.getInstance().unbind(activity, ActivityEvent.class);
         SoftKeyboard.instance.hideSoftInputFromActivity(this);
         state = LifecycleState.PAUSED;
     }
@@ -220,7 +220,10 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (fragment != null) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onFragmentResumed() {

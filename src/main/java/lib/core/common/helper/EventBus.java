@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keeps, for each event type, the subscriber last bound to it.
+ * Keeps, for each event type, the subscriber last bound to it, until that subscriber unbinds.
  */
 public class EventBus {
     private static final EventBus instance = new EventBus();
@@ -16,5 +16,9 @@ public class EventBus {
 
     public void bind(Object subscriber, Class<?> eventType) {
         subscribers.put(eventType, subscriber);
+    }
+
+    public void unbind(Object subscriber, Class<?> eventType) {
+        subscribers.remove(eventType, subscriber);
     }
 }

@@ -66,10 +66,7 @@ public class VSDownloadServer extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            String flag = intent.getStringExtra(EXTRA_FLAG);
-            if (!FLAG_DEFAULT.equals(flag)) {
-                DownloadTaskManager.getInstance().handleIntent(intent);
-            }
+            DownloadTaskManager.getInstance().handleIntent(intent);
         }
         return super.onStartCommand(intent, flags, startId);
     }

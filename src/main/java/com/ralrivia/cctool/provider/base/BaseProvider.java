@@ -65,10 +65,10 @@ public abstract class BaseProvider extends ContentProvider {
 			tableName = paths.remove(0);
 
 			final int len = values.length;
-			numInserted = len;
 			for (int i = 0; i < len; i++) {
 				db.replace(tableName, null, values[i]);
 			}
+			numInserted = len;
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -124,6 +124,9 @@ public abstract class BaseProvider extends ContentProvider {
 	public final String getType(Uri uri) {
 		final int def = 0;
 		final int type = uriMatcher.match(uri);
+		if (type == UriMatcher.NO_MATCH) {
+			return null;
+		}
 		return (type % 2 == def)
 				? StringDecoder.decode(new byte[]{}, new byte[]{}) + tables[type / 2]
 				: StringDecoder.decode(new byte[]{}, new byte[]{}) + tables[type / 2];

@@ -26,6 +26,11 @@ public class ApiResponse<T> {
             return this;
         }
 
+        public Builder<T> setPageSize(int pageSize) {
+            result.pageSize = pageSize;
+            return this;
+        }
+
         public Builder<T> setCount(int count) {
             result.totalCount = count;
             return this;

@@ -20,7 +20,7 @@ import app.web.ui.WebViewFragment;
 import app.util.IntentHelper;
 import app.util.TimeFormatter;
 import app.util.UrlLauncher;
-import ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.resourcekeys.ResourceKeys;
+import lib.base.core.util.resourcekeys.ResourceKeys;
 
 public class GiftItemHolder extends BaseHolder<GiftPack> {
 

@@ -22,7 +22,7 @@ import app.launch.ActivityLauncher;
 import app.search.results.GiftDetailPresenter;
 import app.ui.dialog.BaseRecyclerFragment;
 import app.util.IntentHelper;
-import ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.resourcekeys.ResourceKeys;
+import lib.base.core.util.resourcekeys.ResourceKeys;
 import app.widget.recycler.ItemAdapter;
 
 public class GiftDetailFragment extends BaseRecyclerFragment<GiftDetailPresenter, GiftDetailItem> implements DataListener {

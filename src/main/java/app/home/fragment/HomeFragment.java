@@ -34,7 +34,7 @@ import app.util.Analytics;
 import app.util.IntentHelper;
 import app.util.SoftKeyboard;
 import app.util.UrlLauncher;
-import ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.resourcekeys.ResourceKeys;
+import lib.base.core.util.resourcekeys.ResourceKeys;
 import app.client.main.view.home.PageView;
 
 public class HomeFragment extends BaseFragment<ListPresenter> implements PageView {

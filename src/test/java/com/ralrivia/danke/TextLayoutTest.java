@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.textlayout.TextLayoutBuilder;
+import lib.base.core.util.textlayout.TextLayoutBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

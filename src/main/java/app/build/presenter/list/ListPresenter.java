@@ -18,7 +18,7 @@ import app.download.store.DownloadStore;
 import app.ui.paging.TitleLoadingPresenter;
 import app.util.Analytics;
 import app.util.DeviceInfo;
-import ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.resourcekeys.ResourceKeys;
+import lib.base.core.util.resourcekeys.ResourceKeys;
 
 public class ListPresenter extends TitleLoadingPresenter<PageView> {
 

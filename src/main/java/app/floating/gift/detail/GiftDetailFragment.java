@@ -21,7 +21,7 @@ import app.gift.ui.PicturePagerFragment;
 import app.gift.adapter.GiftDetailAdapter;
 import app.client.floating.observer.GiftDataObserver;
 import app.util.IntentHelper;
-import ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.resourcekeys.ResourceKeys;
+import lib.base.core.util.resourcekeys.ResourceKeys;
 import app.download.store.DownloadStore;
 import app.launch.ActivityLauncher;
 

@@ -10,7 +10,7 @@ import com.ralrivia.danke.R;
 import app.gift.model.GiftPack;
 import app.util.IntentHelper;
 import app.util.UrlLauncher;
-import ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.resourcekeys.ResourceKeys;
+import lib.base.core.util.resourcekeys.ResourceKeys;
 import image.glide.ImageLoader;
 import app.download.store.DownloadStore;
 import app.web.ui.WebViewFragment;

@@ -15,7 +15,7 @@ import java.lang.reflect.Constructor;
 
 import okhttp3.Request;
 
-import ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.resourcekeys.ResourceKeys;
+import lib.base.core.util.resourcekeys.ResourceKeys;
 import lib.base.core.util.resourcekeys.ResourceLoader;
 import app.util.UrlLauncher;
 import app.util.Analytics;

@@ -2,8 +2,6 @@ package lib.base.core.util.resourcekeys;
 
 import android.content.Context;
 
-import ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.resourcekeys.EntryStore;
-
 /**
  * Opens the store that keeps the resource-key entries.
  */

@@ -1,4 +1,4 @@
-package ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.resourcekeys;
+package lib.base.core.util.resourcekeys;
 
 import app.build.StringDecoder;
 

@@ -1,4 +1,4 @@
-package ooOOoOOOo.oOo0OO0.oOo0OO0.Ooo00o0.textlayout;
+package lib.base.core.util.textlayout;
 
 import android.text.DynamicLayout;
 import android.text.Layout;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import app.ui.paging.TitleLoadingPresenter;
 import app.util.log.HandlerUtils;
 
-public abstract class BasePresenterFragment<Presenter extends TitleLoadingPresenter> extends BaseFragment2<Presenter> {
+public abstract class BasePresenterFragment<Presenter extends TitleLoadingPresenter> extends MvpBaseFragment<Presenter> {
 
     public void runOnMain(Runnable action) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

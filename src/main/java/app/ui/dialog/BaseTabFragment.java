@@ -53,7 +53,7 @@ public abstract class BaseTabFragment<P extends FragmentPagerPresenter> extends 
         tabStrip.setOnTabClickListener(this::selectTab);
     }
 
-    public void addFragment(BaseFragment2 fragment) {
+    public void addFragment(MvpBaseFragment fragment) {
         fragment.initialize();
         presenter.addFragment(fragment);
     }

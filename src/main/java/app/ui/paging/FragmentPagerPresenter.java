@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.build.StringDecoder;
-import app.ui.dialog.BaseFragment2;
+import app.ui.dialog.MvpBaseFragment;
 import app.framework.core.view.base.FragmentPagerView;
 
 public class FragmentPagerPresenter<IModelImp extends FragmentPagerView> extends TitleLoadingPresenter<IModelImp> {
-    public List<BaseFragment2> fragments;
+    public List<MvpBaseFragment> fragments;
     public int currentIndex;
 
     public FragmentPagerPresenter() {
@@ -28,7 +28,7 @@ public class FragmentPagerPresenter<IModelImp extends FragmentPagerView> extends
 
     }
 
-    public void addFragment(BaseFragment2 fragment) {
+    public void addFragment(MvpBaseFragment fragment) {
         fragments.add(fragment);
     }
 
@@ -40,12 +40,12 @@ public class FragmentPagerPresenter<IModelImp extends FragmentPagerView> extends
         fragments.clear();
     }
 
-    public List<BaseFragment2> getFragments() {
+    public List<MvpBaseFragment> getFragments() {
         return fragments;
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends BaseFragment2> T getCurrentFragment() {
+    public <T extends MvpBaseFragment> T getCurrentFragment() {
         try {
             return (T) fragments.get(currentIndex);
         } catch (Exception e) {

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 
 import app.build.StringDecoder;
 import lib.core.common.event.ActivityEvent;
-import app.ui.dialog.BaseFragment2;
+import app.ui.dialog.MvpBaseFragment;
 import app.util.log.DebugLog;
 import lib.core.common.helper.EventBus;
 import app.util.log.HandlerUtils;
@@ -83,14 +83,14 @@ public class BaseActivity extends AppCompatActivity {
 
         return result;
     }
-    public BaseFragment2 fragment;
+    public MvpBaseFragment fragment;
 
     /**
      * Gets hosted fragment.
      *
      * @return the fragment
      */
-    public BaseFragment2 getFragment() {
+    public MvpBaseFragment getFragment() {
         return this.fragment;
     }
 
@@ -163,13 +163,13 @@ public class BaseActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(className)) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-                fragment = (BaseFragment2) Fragment.instantiate(this, className, bundle);
+                fragment = (MvpBaseFragment) Fragment.instantiate(this, className, bundle);
 
                 fragment.initialize();
 
                 ft.add(android.R.id.content, fragment);
 
-                BaseFragment2.commitTransaction(ft);
+                MvpBaseFragment.commitTransaction(ft);
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ralrivia.danke.R;
 
 import app.build.StringDecoder;
-import app.ui.dialog.BaseFragment2;
+import app.ui.dialog.MvpBaseFragment;
 import app.home.fragment.HomeFragment;
 import app.util.log.DebugLog;
 
@@ -61,7 +61,7 @@ public class InitActivity extends BaseActivity {
 
         ft.add(R.id.layout_frame, fragment);
 
-        BaseFragment2.commitTransaction(ft);
+        MvpBaseFragment.commitTransaction(ft);
 
     }
 

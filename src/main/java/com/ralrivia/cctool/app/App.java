@@ -27,7 +27,7 @@ import lib.base.core.app.BaseApplication;
 import app.client.main.dialog.UpdateDialog;
 import app.config.HttpClient;
 import app.home.fragment.HomeFragment;
-import app.ui.dialog.BaseFragment2;
+import app.ui.dialog.MvpBaseFragment;
 import app.download.task.DownloadReceiver;
 import app.download.task.DownloadListener;
 import app.download.task.DownloadManager;
@@ -137,7 +137,7 @@ public class App extends BaseApplication implements DownloadListener {
     }
 
     @Override
-    public BaseFragment2 createHttpConfig() {
+    public MvpBaseFragment createHttpConfig() {
 
         return new HomeFragment();
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import app.ui.dialog.BaseFragment2;
+import app.ui.dialog.MvpBaseFragment;
 
 /**
  * Application base: network set-up at start, shared preferences and the main-thread runner.
@@ -23,7 +23,7 @@ public class BaseApplication extends Application {
     public void setupNetwork() {
     }
 
-    public BaseFragment2 createHttpConfig() {
+    public MvpBaseFragment createHttpConfig() {
         return null;
     }
 

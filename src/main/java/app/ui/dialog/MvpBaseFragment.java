@@ -18,7 +18,7 @@ import app.ui.paging.TitleLoadingPresenter;
 /**
  * Fragment base: creates the presenter named by the subclass's type argument and its handler.
  */
-public class BaseFragment2<P extends MvpBasePresenter> extends Fragment implements BaseView {
+public class MvpBaseFragment<P extends MvpBasePresenter> extends Fragment implements BaseView {
     public P presenter;
     public Handler handlerToken;
 

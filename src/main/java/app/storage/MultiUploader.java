@@ -358,7 +358,7 @@ public class MultiUploader<T> {
         return resultPaths;
     }
 
-    public void start2() {
+    public void start() {
         cancelled = false;
         uploadedBytes = 0;
         totalSize = 0;
@@ -391,7 +391,7 @@ public class MultiUploader<T> {
     }
 
     //取消上传
-    public void cancel2() {
+    public void cancel() {
         cancelled = true;
     }
 

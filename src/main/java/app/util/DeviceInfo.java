@@ -243,7 +243,7 @@ public class DeviceInfo {
 		}
 	}
 
-	public int getPhoneType2() {
+	public int getPhoneType() {
 		int result = -1;
 		try {
 			TelephonyManager manager = (TelephonyManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));

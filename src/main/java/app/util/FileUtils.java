@@ -16,11 +16,11 @@ import java.nio.channels.FileChannel;
 
 public class FileUtils {
 
-    public static boolean copyFileWithBuffer(File file1, File file2, byte[] buf) {
+    public static boolean copyFileWithBuffer(File source, File target, byte[] buf) {
         FileInputStream input = null;
         try {
-            input = new FileInputStream(file1);
-            return copyStreamWithBuffer(input, new FileOutputStream(file2), buf);
+            input = new FileInputStream(source);
+            return copyStreamWithBuffer(input, new FileOutputStream(target), buf);
         } catch (Exception ex) {
             ex.printStackTrace();
             closeQuietly(input);
@@ -29,7 +29,7 @@ public class FileUtils {
     }
 
 
-    public static boolean copyStream(InputStream input, OutputStream output, byte[] buf, boolean close1, boolean close2) {
+    public static boolean copyStream(InputStream input, OutputStream output, byte[] buf, boolean closeInput, boolean closeOutput) {
         if (buf == null) {
             buf = new byte[4096];
         }
@@ -44,10 +44,10 @@ public class FileUtils {
             ex.printStackTrace();
             return false;
         } finally {
-            if (close1) {
+            if (closeInput) {
                 closeQuietly(input);
             }
-            if (close2) {
+            if (closeOutput) {
                 closeQuietly(output);
             }
         }
@@ -62,8 +62,8 @@ public class FileUtils {
     }
 
 
-    public static boolean copyFileSimple(File f1, File f2) {
-        return copyFileWithBuffer(f1, f2, null);
+    public static boolean copyFileSimple(File source, File target) {
+        return copyFileWithBuffer(source, target, null);
     }
 
     public static boolean copyStreamSimple(InputStream input, OutputStream output) {
@@ -105,8 +105,8 @@ public class FileUtils {
         if (f.isDirectory()) {
             File[] fs = f.listFiles();
             if (fs != null) {
-                for (File f2 : fs) {
-                    deleteRecursively(f2);
+                for (File child : fs) {
+                    deleteRecursively(child);
                 }
             }
         }

@@ -168,9 +168,9 @@ public class NetworkUtil {
     }
 
     public boolean isProxyEnabled() {
-        boolean isEnabled = isConnected2();
+        boolean isEnabled = isConnected();
         if (!isEnabled) {
-            isEnabled = isConnected2();
+            isEnabled = isConnected();
         }
         return isEnabled;
     }
@@ -310,7 +310,7 @@ public class NetworkUtil {
     public int updateState() {
         int state = STATUS_CONNECTED;
 
-        if (isConnected2()) {
+        if (isConnected()) {
             if (getActiveNetworkType() != ConnectivityManager.TYPE_WIFI
                     && getActiveNetworkType() == ConnectivityManager.TYPE_MOBILE) {
                 isMobileDataAvailable();
@@ -332,7 +332,7 @@ public class NetworkUtil {
         return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         NetworkInfo network = connectivityManager.getActiveNetworkInfo();
         return network != null && network.isConnected();
     }

@@ -224,18 +224,18 @@ public class StatusBarUtil {
         try {
             Window window = activity.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            Field field = WindowManager.LayoutParams.class.getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            Field field1 = WindowManager.LayoutParams.class.getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            field.setAccessible(true);
-            field1.setAccessible(true);
-            int darkModeFlag = field.getInt(null);
-            int originalFlags = field1.getInt(params);
+            Field darkModeField = WindowManager.LayoutParams.class.getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            Field flagsField = WindowManager.LayoutParams.class.getDeclaredField(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            darkModeField.setAccessible(true);
+            flagsField.setAccessible(true);
+            int darkModeFlag = darkModeField.getInt(null);
+            int originalFlags = flagsField.getInt(params);
             if (darkMode) {
                 originalFlags |= darkModeFlag;   //添加黑色图标状态栏标记
             } else {
                 originalFlags &= ~darkModeFlag;  //去除黑色图标状态栏标记
             }
-            field1.setInt(params, originalFlags);
+            flagsField.setInt(params, originalFlags);
             window.setAttributes(params);
         } catch (Exception e) {
         }

@@ -64,9 +64,9 @@ public abstract class ApiRequest<T> extends BaseRequest<T> {
             field.setAccessible(true);
             Object valueObj = field.get(requestParams);
             if (valueObj == null || TextUtils.isEmpty(valueObj.toString())) continue;
-            JSONField field1 = field.getAnnotation(JSONField.class);
-            if (field1 == null) continue;
-            String key = field1.name();
+            JSONField jsonField = field.getAnnotation(JSONField.class);
+            if (jsonField == null) continue;
+            String key = jsonField.name();
             treeMap.put(key, valueObj.toString());
             if ((field.getModifiers() & Modifier.FINAL) != 0) continue;
             jsonParams.put(key, valueObj);

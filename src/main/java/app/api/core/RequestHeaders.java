@@ -56,7 +56,7 @@ public class RequestHeaders {
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}),deviceInfo.urlEncode(Build.PRODUCT));
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}),deviceInfo.urlEncode(Locale.getDefault().getLanguage()));
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}),true);
-            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}),deviceInfo.getPhoneType2());
+            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}),deviceInfo.getPhoneType());
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}),deviceInfo.urlEncode(deviceInfo.screenSize));
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}),deviceInfo.urlEncode(deviceInfo.getDeviceName()));
         }catch (Exception e){

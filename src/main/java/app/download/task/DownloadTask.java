@@ -200,7 +200,7 @@ public class DownloadTask extends BaseDownloadTask implements DownloadListener {
             closeException.printStackTrace();
         }
         Thread.sleep(200);
-        if (NetworkUtil.getInstance().isConnected2() && retryDownload()) {
+        if (NetworkUtil.getInstance().isConnected() && retryDownload()) {
             return true;
         }
         onError(this.fileBean, StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -11,7 +11,7 @@ public final class MethodRefs {
             .setMethodName(StringDecoder.decode(new byte[]{}, new byte[]{}))
             .setMethodParams(String.class);
 
-    public static final MethodBuilder get2 = new MethodBuilder()
+    public static final MethodBuilder getWithDefault = new MethodBuilder()
             .setClass(cls)
             .setMethodName(StringDecoder.decode(new byte[]{}, new byte[]{}))
             .setMethodParams(String.class, String.class);

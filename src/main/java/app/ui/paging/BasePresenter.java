@@ -39,7 +39,7 @@ public class BasePresenter<IModelImp extends BaseView> {
 
     }
 
-    public String getString2(int resId) {
+    public String getString(int resId) {
         return context.getResources().getString(resId);
     }
 

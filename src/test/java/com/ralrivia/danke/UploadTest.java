@@ -42,14 +42,14 @@ public class UploadTest extends AppTestSupport {
     @Test
     public void pathsThatAreLinksSkipTheUploadAndCountAsDone() {
         MultiUploader<String> uploader = uploader(List.of("https://files.example.com/a.png", "https://files.example.com/b.png"));
-        uploader.start2();
+        uploader.start();
         assertEquals(List.of("complete"), events);
         assertEquals(List.of("https://files.example.com/a.png", "https://files.example.com/b.png"), uploader.getResultPaths());
         assertTrue("no token is asked for", backend.requests.isEmpty());
     }
 
     /**
-     * Every path reads as a link while the link prefixes are hidden strings, so start2 never asks
+     * Every path reads as a link while the link prefixes are hidden strings, so start never asks
      * for a token; the token step is called directly here.
      */
     @Test

@@ -64,29 +64,28 @@ public class CenteredImageSpan extends ImageSpan {
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		canvas.save();
 		int cHeight = bottom - top;
-		int iHeightO = d.getBounds().height();
+		int drawableHeight = d.getBounds().height();
 		float textHeight = fm.descent - fm.ascent;
 		float textMidReal = y - top + fm.ascent;
-		float iHeightReal = textHeight;
-		float y2O;
+		float drawY;
 		// Center the drawable in the line when it fits, otherwise against the text
-		if (cHeight <= iHeightO) {
-			int diff = cHeight - iHeightO;
-			y2O = top + diff / 2;
+		if (cHeight <= drawableHeight) {
+			int diff = cHeight - drawableHeight;
+			drawY = top + diff / 2;
 		} else {
-			if (iHeightReal > iHeightO) {
-				float diff = iHeightReal - iHeightO;
-				y2O = diff / 2.0f + (top + textMidReal);
+			if (textHeight > drawableHeight) {
+				float diff = textHeight - drawableHeight;
+				drawY = diff / 2.0f + (top + textMidReal);
 			} else {
-				float diff = iHeightReal - iHeightO;
+				float diff = textHeight - drawableHeight;
 				float suggestY = diff / 2.0f + (top + textMidReal);
 				if (suggestY < 0)
-					y2O = top;
+					drawY = top;
 				else
-					y2O = suggestY;
+					drawY = suggestY;
 			}
 		}
-		canvas.translate(x, y2O);
+		canvas.translate(x, drawY);
 		d.draw(canvas);
 		canvas.restore();
 	}

@@ -43,8 +43,7 @@ public class HashUtils {
             }
             hexString.append(hexNum);
         }
-        String hexStr = hexString.toString();
-        return hexStr;
+        return hexString.toString();
     }
 
     /**
@@ -87,8 +86,7 @@ public class HashUtils {
                 }
                 hexString.append(hexNum);
             }
-            String hexStr = hexString.toString();
-            return hexStr;
+            return hexString.toString();
         } catch (Exception e) {
             return null;
         } finally {

@@ -39,11 +39,9 @@ public class NetworkUtil {
     /** Reads a static field of the named class by reflection. */
     public static Object getStaticField(String clsName, String field) throws SecurityException, NoSuchFieldException,
             IllegalArgumentException, IllegalAccessException, ClassNotFoundException, InstantiationException {
-        Object obj = null;
         Class<?> cls = Class.forName(clsName);
         Field fd = cls.getDeclaredField(field);
-        obj = fd.get(null);
-        return obj;
+        return fd.get(null);
     }
 
     public static boolean hasNamedInterfaceUp() {
@@ -164,7 +162,7 @@ public class NetworkUtil {
             }
         }
 
-        return -0x01;
+        return -1;
     }
 
     public boolean isProxyEnabled() {
@@ -185,7 +183,7 @@ public class NetworkUtil {
             return network.getType();
         }
 
-        return -0x01;
+        return -1;
     }
 
     public boolean isProxySet(Context context) {
@@ -200,7 +198,7 @@ public class NetworkUtil {
             port = Proxy.getPort(context);
         }
 
-        return !(TextUtils.isEmpty(host)) && !(port == -0x01);
+        return !(TextUtils.isEmpty(host)) && !(port == -1);
     }
 
     public void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {

@@ -164,7 +164,7 @@ public class SafStorageHelper {
         );
 
         // the initial location extra is only honoured from API 26 on
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.putExtra(
                     StringDecoder.decode(
                             new byte[]{},

@@ -78,7 +78,7 @@ public class UriPathUtils {
 
     public static String getDocumentPath(final Context context, final Uri uri) {
 
-        final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+        final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         String pathResult = null;
         // DocumentProvider
         if (needToCheckUri && DocumentsContract.isDocumentUri(context, uri)) {

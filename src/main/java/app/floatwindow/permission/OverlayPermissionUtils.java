@@ -92,8 +92,7 @@ public class OverlayPermissionUtils {
 
             Object object = method.invoke(null, context, Process.myUid(), context.getPackageName(), false);
 
-            boolean ret = Boolean.parseBoolean(object.toString());
-            return ret;
+            return Boolean.parseBoolean(object.toString());
 
         } catch (ClassNotFoundException e) {
             // ignore

@@ -67,8 +67,7 @@ public class App extends BaseApplication implements DownloadListener {
 
                     // 一定要共有的，否则会反射出现异常
                     Constructor<?> declaredConstructor = c.getConstructor(Context.class, AttributeSet.class);
-                    View view = (View) declaredConstructor.newInstance(context, attrs);
-                    return view;
+                    return (View) declaredConstructor.newInstance(context, attrs);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -83,8 +82,7 @@ public class App extends BaseApplication implements DownloadListener {
 
                     // 一定要共有的，否则会反射出现异常
                     Constructor<?> declaredConstructor = c.getConstructor(Context.class, AttributeSet.class);
-                    View view = (View) declaredConstructor.newInstance(cc, attrs);
-                    return view;
+                    return (View) declaredConstructor.newInstance(cc, attrs);
                 } catch (Exception e) {
                 }
                 return null;

@@ -70,13 +70,13 @@ public class FileUtils {
         return copyStreamWithBuffer(input, output, null);
     }
 
-    public static boolean copyFile(File rFille, File destFile) {
+    public static boolean copyFile(File sourceFile, File destFile) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         FileChannel sourceChannel = null;
         FileChannel dstChannel = null;
         try {
-            fis = new FileInputStream(rFille);
+            fis = new FileInputStream(sourceFile);
             fos = new FileOutputStream(destFile);
             sourceChannel = fis.getChannel();
             dstChannel = fos.getChannel();
@@ -114,12 +114,12 @@ public class FileUtils {
     }
 
 
-    public static File getOrCreateFile(String pdir, String psfileName) {
-        File dir = new File(pdir);
+    public static File getOrCreateFile(String dirPath, String fileName) {
+        File dir = new File(dirPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(pdir, psfileName);
+        File file = new File(dirPath, fileName);
         try {
             if (!file.exists()) {
                 file.createNewFile();

@@ -135,7 +135,7 @@ public class App extends BaseApplication implements DownloadListener {
     }
 
     @Override
-    public MvpBaseFragment createHttpConfig() {
+    public MvpBaseFragment createHomeFragment() {
 
         return new HomeFragment();
     }

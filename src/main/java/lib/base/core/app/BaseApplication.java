@@ -23,7 +23,7 @@ public class BaseApplication extends Application {
     public void setupNetwork() {
     }
 
-    public MvpBaseFragment createHttpConfig() {
+    public MvpBaseFragment createHomeFragment() {
         return null;
     }
 

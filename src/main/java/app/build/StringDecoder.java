@@ -3,7 +3,7 @@ package app.build;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the string decoder the first commit calls but does not hold. It decodes nothing:
+ * Stand-in for the app's string decoder, which can't be had here. It decodes nothing:
  * both methods return the data bytes as UTF-8 text and ignore the key, so every hidden string
  * reads as the bytes it was given (empty bytes read as "").
  */
